@@ -123,9 +123,9 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         }
         rootView = View.inflate(context, OutilTool.getIdByName("ry_landport_login3_dialog", "layout", context.getPackageName(), context), null);
         setContentView(rootView);
+        isContractChecked = GamePluginHelper.getInstance().isContractChecked;
         initView();
         initViewListener();
-        isContractChecked = GamePluginHelper.getInstance().isContractChecked;
         initUserInfoList();
         if (GamePluginHelper.getInstance().isReviewMode) {
             tvPhoneLoginViaRegisterView.setVisibility(View.GONE);

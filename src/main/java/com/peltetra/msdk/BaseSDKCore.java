@@ -27,7 +27,7 @@ import com.soldano.common.TinkerHelper;
 import com.soldano.common.ZsCallbackEvent;
 import com.soldano.common.ZsPermissionHelper;
 import com.soldano.common.push.RyPushHelper;
-import com.soldano.common.qrCode.zxing.Result;
+import com.google.zxing.Result;
 import com.soldano.common.qrCode.zxing.RyZxingUtil;
 import com.soldano.common.toast.Toaster;
 import com.soldano.report.ReportHelper;

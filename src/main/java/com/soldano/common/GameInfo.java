@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.soldano.cloud.CloudGameEvent;
-import com.soldano.common.gson.Gson;
+import com.google.gson.Gson;
 import com.soldano.common.tinker.util.SampleApplicationContext;
 import com.peltetra.channel.WalleChannelReader;
 import com.peltetra.core.RequestManager;

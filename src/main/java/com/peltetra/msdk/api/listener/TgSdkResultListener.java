@@ -1,0 +1,7 @@
+package com.peltetra.msdk.api.listener;
+
+import android.os.Bundle;
+
+public interface TgSdkResultListener {
+    void onCallback(int resultCode, Bundle data);
+}

@@ -1,0 +1,9 @@
+package com.peltetra.msdk.http;
+
+import java.util.LinkedHashMap;
+
+/**
+ * 请求参数
+ */
+public class RequestParams extends LinkedHashMap<String, String> {
+}
