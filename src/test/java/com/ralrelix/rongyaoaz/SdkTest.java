@@ -12,6 +12,7 @@ import com.calleVik.view.RyTraditionalLoginDialog;
 import com.peltetra.core.RequestManager;
 import com.peltetra.core.floatview.messagetoast.MessageToastManager;
 import com.peltetra.core.floatview.view.FloatViewManager;
+import com.peltetra.means.OutilInfo;
 import com.peltetra.means.OutilTool;
 import com.peltetra.means.ResourceUtil;
 import com.peltetra.msdk.ZSwanCore;
@@ -26,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,7 +48,7 @@ import platformstub.PlatformServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class SdkTest {
-    static final String HOST = "http://127.0.0.1:18765";
+    protected static final String HOST = "http://127.0.0.1:18765";
     private static PlatformServer server;
 
     @BeforeClass
@@ -66,10 +68,12 @@ public abstract class SdkTest {
             field.set(null, null);
         }
         OutilTool.topActivity = new WeakReference<>(null);
+        // a new device each test, so device accounts start empty
+        OutilInfo.setZsAndroidId(RuntimeEnvironment.getApplication(), "dev-" + System.nanoTime());
     }
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -84,34 +88,42 @@ public abstract class SdkTest {
     }
 
     /** Launches the app; returns once init has answered and the login dialog is showing. */
-    static ActivityController<MainActivity> launch() throws Exception {
+    protected static ActivityController<MainActivity> launch() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> loginDialog() != null);
         return controller;
     }
 
-    static RyTraditionalLoginDialog loginDialog() {
+    /** Launches the app and registers a new account through the login dialog's register view. */
+    protected static ActivityController<MainActivity> launchLoggedIn() throws Exception {
+        ActivityController<MainActivity> app = launch();
+        view(loginDialog(), "btn_account_register").performClick();
+        waitFor(() -> callbacks(app).contains("LoginCallback(1)"));
+        return app;
+    }
+
+    protected static RyTraditionalLoginDialog loginDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog instanceof RyTraditionalLoginDialog && dialog.isShowing() ? (RyTraditionalLoginDialog) dialog : null;
     }
 
     @SuppressWarnings("unchecked")
-    static <T extends View> T view(Dialog dialog, String id) {
+    protected static <T extends View> T view(Dialog dialog, String id) {
         return (T) dialog.findViewById(ResourceUtil.getViewId(dialog.getContext(), id));
     }
 
-    static String text(Dialog dialog, String id) {
+    protected static String text(Dialog dialog, String id) {
         return ((TextView) view(dialog, id)).getText().toString();
     }
 
     /** The callback lines the launcher activity shows. */
-    static String callbacks(ActivityController<MainActivity> controller) {
+    protected static String callbacks(ActivityController<MainActivity> controller) {
         ViewGroup content = controller.get().findViewById(android.R.id.content);
         return ((TextView) content.getChildAt(0)).getText().toString();
     }
 
     /** Calls the stand-in server, e.g. its /stub/ endpoints. */
-    static String stub(String path, String form) throws Exception {
+    protected static String stub(String path, String form) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(HOST + path).openConnection();
         if (form != null) {
             conn.setDoOutput(true);
