@@ -69,7 +69,8 @@ public class SPUtils {
     }
 
     public static UserInfo getLastUser(Context context) {
-        return get(context, KEY_LAST_USER, UserInfo.class);
+        UserInfo user = get(context, KEY_LAST_USER, UserInfo.class);
+        return user == null && !getUserList(context).isEmpty() ? new UserInfo("", "", "", "", "") : user;
     }
 
     /**

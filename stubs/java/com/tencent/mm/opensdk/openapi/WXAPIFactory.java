@@ -15,9 +15,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import java.security.SecureRandom;
 
 public class WXAPIFactory {
-    private static final String EXTRA_CODE = "_wxapi_sendauth_resp_code";
-    private static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
-    private static final String EXTRA_ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String EXTRA_CODE = "wx_auth_code";
+    private static final String EXTRA_STATE = "wx_auth_state";
+    private static final String EXTRA_ERR_CODE = "wx_err_code";
 
     public static IWXAPI createWXAPI(final Context context, String appId, boolean checkSignature) {
         return new IWXAPI() {
