@@ -19,6 +19,7 @@ import com.peltetra.msdk.api.RunTask;
 import com.peltetra.msdk.api.UserInfo;
 import com.peltetra.msdk.http.RequestParams;
 import com.peltetra.utils.LogUtil;
+import com.rzm.downloadlibrary.utils.Md5Utils;
 import com.soldano.common.GameInfo;
 import com.soldano.common.GamePluginHelper;
 
@@ -30,7 +31,6 @@ import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -60,15 +60,7 @@ public class RequestManager {
 
     /** 小写十六进制 MD5 */
     public static String getMd5(String s) {
-        try {
-            StringBuilder builder = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8"))) {
-                builder.append(String.format("%02x", b));
-            }
-            return builder.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return Md5Utils.md5(s);
     }
 
     /** 上报在线状态，并启动/停止在线统计服务 */

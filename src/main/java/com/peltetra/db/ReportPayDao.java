@@ -42,6 +42,7 @@ public class ReportPayDao {
         values.put("good_num", bean.getGoodNum());
         values.put("money", bean.getMomey());
         helper.getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        helper.close();
     }
 
     public List<ReportPayBean> getReportPayData() {
@@ -52,10 +53,12 @@ public class ReportPayDao {
                     cursor.getString(4), cursor.getString(5), cursor.getString(6), cursor.getInt(7), cursor.getInt(8)));
         }
         cursor.close();
+        helper.close();
         return list;
     }
 
     public void deleteReportPayData(String orderId) {
         helper.getWritableDatabase().delete(TABLE, "order_id = ?", new String[]{orderId});
+        helper.close();
     }
 }
