@@ -77,15 +77,26 @@ public class SPUtils {
      * 新登录的账号排在最前，每个账号只保留一条
      */
     public static void putUserToList(Context context, UserInfoBean user) {
-        List<UserInfoBean> users = getUserList(context);
+        List<UserInfoBean> users = withoutAccount(getUserList(context), user.getAccount());
+        users.add(0, user);
+        putUserToList(context, users);
+    }
+
+    /**
+     * 从保存的账号列表中删除该账号
+     */
+    public static void removeUserFromList(Context context, String account) {
+        putUserToList(context, withoutAccount(getUserList(context), account));
+    }
+
+    private static List<UserInfoBean> withoutAccount(List<UserInfoBean> users, String account) {
         Iterator<UserInfoBean> iterator = users.iterator();
         while (iterator.hasNext()) {
-            if (iterator.next().getAccount().equals(user.getAccount())) {
+            if (iterator.next().getAccount().equals(account)) {
                 iterator.remove();
             }
         }
-        users.add(0, user);
-        putUserToList(context, users);
+        return users;
     }
 
     /**

@@ -16,7 +16,6 @@ import com.peltetra.means.ResourceUtil;
 import com.peltetra.means.SPUtils;
 import com.peltetra.msdk.api.UserInfoBean;
 
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -76,14 +75,7 @@ abstract class RyPopListWindow extends PopupWindow {
                 boolean current = getLabel(user).equals(getFieldText());
                 users.remove(user);
                 llItems.removeView(item);
-                List<UserInfoBean> saved = SPUtils.getUserList(context);
-                Iterator<UserInfoBean> iterator = saved.iterator();
-                while (iterator.hasNext()) {
-                    if (iterator.next().getAccount().equals(user.getAccount())) {
-                        iterator.remove();
-                    }
-                }
-                SPUtils.putUserToList(context, saved);
+                SPUtils.removeUserFromList(context, user.getAccount());
                 if (current) {
                     onCurrentDeleted();
                 }
