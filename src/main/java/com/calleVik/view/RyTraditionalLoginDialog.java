@@ -106,6 +106,7 @@ public class RyTraditionalLoginDialog extends RyComDialog {
     private List<UserInfoBean> userInfoList;
     private List<UserInfoBean> phoneList;
     private boolean isPwdAutoFillIn = false;
+    private boolean isWxLoginObserved = false;
 
     public RyTraditionalLoginDialog(Context context, boolean allowPhoneAuthLogin) {
         super(context);
@@ -758,11 +759,15 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         req.state = "wechat_sdk_demo_test";
         api.sendReq(req);
 
+        if (isWxLoginObserved) {
+            return;
+        }
+        isWxLoginObserved = true;
         LiveEventBus.get().with("EVENT_WX_LOGIN_ON_RESP").observeForever(new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
 
-                if (o instanceof String) {
+                if (o instanceof String && isShowing()) {
                     LogUtil.d("wechat", o.toString());
                     RyLoginHelper.loginWx(context, wxAppid, o.toString(), resultListener);
                 }

@@ -20,8 +20,10 @@ import com.peltetra.msdk.api.UserInfo;
 import com.peltetra.msdk.http.RequestParams;
 import com.peltetra.utils.LogUtil;
 import com.rzm.downloadlibrary.utils.Md5Utils;
+import com.soldano.cloud.CloudGameEvent;
 import com.soldano.common.GameInfo;
 import com.soldano.common.GamePluginHelper;
+import com.soldano.report.ReportHelper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -38,6 +40,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -232,12 +235,29 @@ public class RequestManager {
         stat("login_power", params(null), cb);
     }
 
-    /** 失败订单回传：询问服务端该用户待补发的订单 */
+    /** 失败订单回传：服务端列出已支付未上报的订单，逐个确认后上报支付事件（同延迟支付上报） */
     public void orderFailPostBack() {
         send(OutilString2.ORDER_FAIL, null, new Then(null) {
             @Override
-            void handle(String result) {
+            void handle(String result) throws Exception {
                 LogUtil.d("orderFailPostBack", result);
+                JSONArray orders = new JSONObject(result).getJSONArray("info");
+                for (int i = 0; i < orders.length(); i++) {
+                    JSONObject order = orders.getJSONObject(i);
+                    final HashMap<String, String> paramMap = new HashMap<>();
+                    paramMap.put("goodName", order.optString("goodName"));
+                    paramMap.put("currency", "RMB");
+                    paramMap.put("goodPrice", String.valueOf(order.getInt("money")));
+                    shouldPayReport(order.getString("order"), order.getInt("money"), new Then(null) {
+                        @Override
+                        void handle(String report) throws Exception {
+                            if (new JSONObject(report).optBoolean("status")) {
+                                ReportHelper.getInstance().onPayEvent(GameInfo.getInstance().getContext(), paramMap);
+                                CloudGameEvent.getInstance().onPayEvent(GameInfo.getInstance().getContext(), paramMap);
+                            }
+                        }
+                    });
+                }
             }
         }, false, true);
     }

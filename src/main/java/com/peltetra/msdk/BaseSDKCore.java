@@ -94,6 +94,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                 TinkerHelper.getInstance().init(context);
                 initCallbackEvent(context, platformInitListener);
                 GameInfo.getInstance().initGameInfo(context);
+                GameInfo.getInstance().getAppVersion(context);
                 GamePluginHelper.getInstance().init(context);
                 DebugUtils.init(context);
                 GamePluginHelper.getInstance().checkAgeTips(context);

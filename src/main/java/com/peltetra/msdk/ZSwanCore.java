@@ -60,6 +60,9 @@ public class ZSwanCore extends BaseSDKCore {
     void payPlatform(final Context context, final HashMap<String, String> map) {
         RequestParams params = new RequestParams();
         params.putAll(map);
+        // 订单属于已登录用户：uid、token 由 RequestManager 按当前会话填入
+        params.remove("uid");
+        params.remove("token");
         RequestManager.getInstance().sendRequest(OutilString2.CREATE_ORDER, params, new RequestCallBack() {
             @Override
             public void onRequestSuccess(String result) {

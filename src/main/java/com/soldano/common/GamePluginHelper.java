@@ -11,6 +11,7 @@ import com.calleVik.view.com.RyAgeTipsFloatDialog;
 import com.calleVik.view.com.RyDialog;
 import com.peltetra.core.RequestCallBack;
 import com.peltetra.core.RequestManager;
+import com.peltetra.core.floatview.view.FloatMenuView;
 import com.peltetra.core.floatview.view.FloatViewManager;
 import com.peltetra.means.OutilTool;
 import com.peltetra.msdk.api.RedPacketBenefitsData;
@@ -211,10 +212,12 @@ public class GamePluginHelper {
     }
 
     /**
-     * 打开红包入口，提示只显示一次
+     * 打开红包入口（悬浮球显示福利图标，点击打开红包页面），提示只显示一次
      */
     public void joinBenefit(Activity activity, JSONObject info) {
         RedPacketBenefitsData.getInstance().setIsEntranceOpen(true);
+        RedPacketBenefitsData.getInstance().setUrl(info.optString("url"));
+        FloatMenuView.setFloatIconView(activity, true);
         if (!RedPacketBenefitsData.getInstance().hasBenefitTipsShown()) {
             RedPacketBenefitsData.getInstance().setHasBenefitTipsShown(true);
             Toaster.show(info.optString("tips"));

@@ -268,6 +268,7 @@ public class RyLoginHelper {
                 GameInfo.getInstance().setStatus("0");
                 GameInfo.getInstance().setOufo(json.getString("info"));
                 GameInfo.getInstance().setToken("");//登录不成功，清空token
+                GameInfo.getInstance().setPassword("");
                 GameInfo.getInstance().setAge(-1);
                 showActionDialog(json.getString("info"));
                 if (isRegisterFlow){

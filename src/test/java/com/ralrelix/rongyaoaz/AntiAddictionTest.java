@@ -95,6 +95,21 @@ public class AntiAddictionTest extends SdkTest {
         assertEquals(1, p.getInt("age_certification", 2));
     }
 
+    // Job 18: a tourist out of time who certifies as an adult logs in free of the anti-addiction rules
+    @Test
+    public void certifiedAdult() throws Exception {
+        ActivityController<MainActivity> app = launchLoggedIn();
+        String user = GameInfo.getInstance().getUid();
+        SharedPreferences p = AntiAddictionStore.getPreferences(app.get(), user);
+        p.edit().putInt("tourist_game_time", 60).commit();
+        String birth = LocalDate.now().minusYears(30).format(DateTimeFormatter.BASIC_ISO_DATE);
+        stub("/stub/realname", "uid=" + user + "&idcard=110101" + birth + "0011");
+        relogin(app);
+        String shown = take();
+        assertFalse(shown, shown.contains("WebDialog"));
+        assertEquals(2, p.getInt("age_certification", 0));
+    }
+
     // Job 19: the service's minute task counts a tourist's minutes and shows the verification page when time is up
     @Test
     public void playTime() throws Exception {

@@ -21,6 +21,7 @@ public class GameInfoTest extends ServiceTestBase {
         DisplayMetrics dm = a.getResources().getDisplayMetrics();
         assertEquals(dm.heightPixels + "x" + dm.widthPixels + OutilInfo.getZsAndroidId(), pdata.getString("screen") + pdata.getString("did"));
         assertEquals("0.0.303550/303550", OutilInfo.getZsGameVersion(a) + "/" + OutilInfo.getZsGameVercode(a));
+        assertEquals("0.0.303550", pdata.getString("appver"));
         assertFalse(g.isChannelApk());
     }
 

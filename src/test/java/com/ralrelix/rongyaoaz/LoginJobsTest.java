@@ -126,6 +126,21 @@ public class LoginJobsTest extends SdkTest {
         assertEquals(2, logins(app));
     }
 
+    // Rule: a refused password is not saved by the next login of the same dialog (here the picked account's token)
+    @Test
+    public void refusedPasswordNotSaved() throws Exception {
+        ActivityController<MainActivity> app = launchLoggedIn();
+        Dialog d = relogin(app, null);
+        type(d, "et_login_password", "wrong77");
+        click(d, "btn_account_login");
+        waitFor(() -> "账号或密码错误".equals(toast()));
+        click(d, "iv_select_account");
+        pick("tv_pop_item");
+        click(d, "btn_account_login");
+        waitFor(() -> logins(app) == 2);
+        assertEquals(Constant.getTokenDefPassword(), text(relogin(app, null), "et_login_password"));
+    }
+
     // Job 6: phone login: code sent with a countdown, wrong code refused, right code logs in a new phone account.
     @Test
     public void phoneLogin() throws Exception {
@@ -155,6 +170,24 @@ public class LoginJobsTest extends SdkTest {
         Intent answer = shadowOf(app.get()).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).create().get().isFinishing());
         waitFor(() -> logins(app) == 1);
+    }
+
+    // Rule: each WeChat answer logs in once, for the dialog that is showing (after a second tap; after a change of account)
+    @Test
+    public void wechatAnswerOnce() throws Exception {
+        ActivityController<MainActivity> app = launch();
+        click(loginDialog(), "iv_register_login_wx");
+        shadowOf(app.get()).getNextStartedActivity();
+        click(loginDialog(), "iv_register_login_wx");
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app.get()).getNextStartedActivity()).create();
+        waitFor(() -> logins(app) == 1);
+        ZSwanCore.getInstance().changeAccount(app.get());
+        waitFor(() -> loginDialog() != null);
+        click(loginDialog(), "iv_account_login_wx");
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app.get()).getNextStartedActivity()).create();
+        waitFor(() -> callbacks(app).contains("ChangeAccountCallback(1)"));
+        idle(1000);
+        assertEquals("1 1", logins(app) + " " + (callbacks(app).split("ChangeAccountCallback\\(1").length - 1));
     }
 
     // Job 8: one-click login: no SIM number reopens the login dialog; a line number logs in once.

@@ -62,6 +62,7 @@ public class PayTest extends SdkTest {
     }
 
     // Job 14: pay before login fails; after login the cashier reports unpaid (2) then paid (1); a foreign uid sends the error log
+    // and the order is still the signed-in user's
     @Test
     public void pay() throws Exception {
         ActivityController<MainActivity> app = launch();
@@ -74,7 +75,8 @@ public class PayTest extends SdkTest {
         waitFor(() -> callbacks(app).contains("payCallback(2) Bundle[{errorMessage=支付未完成}]"));
         cashier(app, "cp-" + uid, true);
         waitFor(() -> callbacks(app).contains("payCallback(1)"));
-        assertEquals(2, stub("/stub/events?uid=" + uid, null).split("error_log").length);
+        String events = stub("/stub/events?uid=" + uid, null);
+        assertEquals("2 3", events.split("error_log").length + " " + events.split("/api/order/create").length);
     }
 
     // Job 15: an adult's fake pay succeeds and is recorded at the server; closing the dialog fails

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.*;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import com.peltetra.core.RequestManager;
+import com.peltetra.core.floatview.view.FloatMenuView;
 import com.peltetra.core.floatview.messagetoast.MessageToastManager;
 import com.peltetra.db.*;
 import com.peltetra.means.*;
@@ -26,6 +28,7 @@ import org.junit.*;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class ServiceTest extends ServiceTestBase {
     /** Job 21: entering the game view starts the service; it beats, re-reports login across days, retries, polls messages and red packets, reports paid orders. */
@@ -74,6 +77,36 @@ public class ServiceTest extends ServiceTestBase {
         Robolectric.buildService(ZS_tongji_onlie_server.class).create();
         idle(2000);
         assertTrue(app.get().isFinishing() && callbacks(app).contains("LoginOutCallback(1)"));
+    }
+
+    /** Job 21: an open red-packet entrance gives the float ball its benefit icon; a tap opens the reply's red-packet page. */
+    @Test
+    public void redPacketEntrance() throws Exception {
+        launchLoggedIn();
+        ZSwanCore.getInstance().sendInfoAboutGame("enterGameView", map("serverId", "1", "roleLevel", "3"));
+        settle();
+        View ball = root(v -> v instanceof FloatMenuView);
+        ImageView icon = ball.findViewById(id("iv_float_ball"));
+        assertEquals(ResourceUtil.getDrawableId(ball.getContext(), "ry_float_ball_benefit"), shadowOf(icon.getDrawable()).getCreatedFromResId());
+        ball.performClick();
+        WebView web = ShadowDialog.getLatestDialog().findViewById(id("ry_web_view"));
+        assertTrue(shadowOf(web).getLastLoadedUrl().contains("/h5/red_packet.html"));
+    }
+
+    /** Job 21's backstop: a paid order left unreported is reported at the next login (pay event sent, no longer listed). */
+    @Test
+    public void failedOrderPostBack() throws Exception {
+        ActivityController<MainActivity> app = launchLoggedIn();
+        String uid = GameInfo.getInstance().getUid();
+        ZSwanCore.getInstance().pay(app.get(), map("uid", uid, "money", "6", "goodName", "gem"));
+        settle();
+        stub("/stub/pay", "order=" + new ReportPayDao(app.get()).getReportPayData().get(0).getOrder());
+        ZSwanCore.getInstance().changeAccount(app.get());
+        waitFor(() -> loginDialog() != null);
+        view(loginDialog(), "btn_account_login").performClick();
+        settle();
+        assertTrue(ShadowLog.getLogsForTag("ReportHelper").stream().anyMatch(l -> l.msg.matches("onPayEvent .*goodName=gem.*")));
+        assertEquals("{\"status\":true,\"info\":[]}", stub("/api/order/fail", "uid=" + uid));
     }
 
     /** Rule: the retry queue sends 5 a round; type 1 needs exactly "200"; a failure is re-queued only when older than 10 minutes. */

@@ -7,6 +7,7 @@ public class RedPacketBenefitsData {
     private static RedPacketBenefitsData instance;
     private boolean isEntranceOpen;
     private boolean hasBenefitTipsShown;
+    private String url;
 
     public static RedPacketBenefitsData getInstance() {
         if (instance == null) {
@@ -21,6 +22,14 @@ public class RedPacketBenefitsData {
 
     public void setIsEntranceOpen(boolean open) {
         isEntranceOpen = open;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     public boolean hasBenefitTipsShown() {

@@ -9,11 +9,12 @@ import android.widget.ImageView;
 import com.calleVik.view.com.RyHalfScreenWebDialog;
 import com.peltetra.means.OutilTool;
 import com.peltetra.means.ResourceUtil;
+import com.peltetra.msdk.api.RedPacketBenefitsData;
 import com.soldano.common.Constant;
 import com.soldano.common.GamePluginHelper;
 
 /**
- * 悬浮球：点击打开消息中心，有未读消息时显示红点
+ * 悬浮球：点击打开消息中心（红包入口开启时打开红包页面），有未读消息时显示红点
  */
 public class FloatMenuView extends FrameLayout {
     /** 悬浮球是否显示福利图标 */
@@ -30,7 +31,8 @@ public class FloatMenuView extends FrameLayout {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new RyHalfScreenWebDialog(OutilTool.getTopActivityInstance(), Constant.getMessageCenterUrl()).show();
+                RedPacketBenefitsData redPacket = RedPacketBenefitsData.getInstance();
+                new RyHalfScreenWebDialog(OutilTool.getTopActivityInstance(), redPacket.isEntranceOpen() ? redPacket.getUrl() : Constant.getMessageCenterUrl()).show();
             }
         });
     }
