@@ -81,6 +81,10 @@ public class RyFakePayDialog extends RyComDialog {
                 RequestManager.getInstance().getBanshufuData(new RequestCallBack() {
                     @Override
                     public void onRequestSuccess(String data) {
+                        // Closed before the answer came: close has already reported onFailed.
+                        if (!isShowing()) {
+                            return;
+                        }
                         try {
                             JSONObject jObj = new JSONObject(data);
                             //本月已充值金额
@@ -127,7 +131,7 @@ public class RyFakePayDialog extends RyComDialog {
                             if (isShowing()){
                                 dismiss();
                             }
-                        } catch (JSONException e) {
+                        } catch (JSONException | NumberFormatException e) {
                             Toaster.show("支付发生错误，请稍后再试");
                             LogUtil.e("fakePay",e);
                         }

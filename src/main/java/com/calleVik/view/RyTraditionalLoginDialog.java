@@ -106,7 +106,7 @@ public class RyTraditionalLoginDialog extends RyComDialog {
     private List<UserInfoBean> userInfoList;
     private List<UserInfoBean> phoneList;
     private boolean isPwdAutoFillIn = false;
-    private boolean isWxLoginObserved = false;
+    private Observer<Object> wxLoginObserver;
 
     public RyTraditionalLoginDialog(Context context, boolean allowPhoneAuthLogin) {
         super(context);
@@ -759,11 +759,10 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         req.state = "wechat_sdk_demo_test";
         api.sendReq(req);
 
-        if (isWxLoginObserved) {
+        if (wxLoginObserver != null) {
             return;
         }
-        isWxLoginObserved = true;
-        LiveEventBus.get().with("EVENT_WX_LOGIN_ON_RESP").observeForever(new Observer<Object>() {
+        wxLoginObserver = new Observer<Object>() {
             @Override
             public void onChanged(Object o) {
 
@@ -772,9 +771,20 @@ public class RyTraditionalLoginDialog extends RyComDialog {
                     RyLoginHelper.loginWx(context, wxAppid, o.toString(), resultListener);
                 }
             }
-        });
+        };
+        LiveEventBus.get().with("EVENT_WX_LOGIN_ON_RESP").observeForever(wxLoginObserver);
 
 
+    }
+
+    @Override
+    public void dismiss() {
+        // The WeChat observer goes with the dialog; a later WeChat tap registers it again.
+        if (wxLoginObserver != null) {
+            LiveEventBus.get().with("EVENT_WX_LOGIN_ON_RESP").removeObserver(wxLoginObserver);
+            wxLoginObserver = null;
+        }
+        super.dismiss();
     }
 
     private void phoneLogin() {
@@ -882,8 +892,8 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         if (showPwdCleartext) {
             ivLoginPwdCleartext.setImageResource(ResourceUtil.getDrawableId(getContext(), "ry_ry_ic_eye_open"));
             ivRegisterPwdCleartext.setImageResource(ResourceUtil.getDrawableId(getContext(), "ry_ry_ic_eye_open"));
-            etLoginPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
-            etRegisterPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etLoginPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            etRegisterPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
             ivLoginPwdCleartext.setImageResource(ResourceUtil.getDrawableId(getContext(), "ry_ry_ic_eye_colse"));
             ivRegisterPwdCleartext.setImageResource(ResourceUtil.getDrawableId(getContext(), "ry_ry_ic_eye_colse"));

@@ -220,7 +220,12 @@ public class OutilInfo {
                     context.getSystemService(Context.CONNECTIVITY_SERVICE);
             TelephonyManager tm =
                     (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            int type = tm.getNetworkType();
+            int type = TelephonyManager.NETWORK_TYPE_UNKNOWN;
+            try {
+                type = tm.getNetworkType();
+            } catch (SecurityException e) {
+                // Android 11+ needs the phone-state permission here; the subtype below stands in.
+            }
             int networkType = NETWORK_TYPE_UNKNOWN;
 
             NetworkInfo networkInfo = null;

@@ -506,12 +506,16 @@ public class ZS_tongji_onlie_server extends Service {
 
             // 重新设置下次轮询封禁接口间隔
             long delay = 10 * 60 * 1000L;
-            // The default interval is 10 minutes. A non-empty role level replaces it with the
-            // level-based delay from BanOffDetection.
+            // The default interval is 10 minutes. A role level that is a whole number replaces it
+            // with the level-based delay from BanOffDetection.
             String roleLevel = GameInfo.getInstance().getRoleLevel();
             LogUtil.d("角色等级：" + roleLevel);
             if (!TextUtils.isEmpty(roleLevel)) {
-                delay = BanOffDetection.getInstance().getDelayMillis(Integer.parseInt(roleLevel));
+                try {
+                    delay = BanOffDetection.getInstance().getDelayMillis(Integer.parseInt(roleLevel));
+                } catch (NumberFormatException e) {
+                    LogUtil.d("角色等级不是整数，按默认间隔轮询");
+                }
             }
             LogUtil.d("轮询封禁系统，轮询间隔：" + ((delay / 60 / 1000)) + " min");
 
@@ -602,15 +606,14 @@ public class ZS_tongji_onlie_server extends Service {
     };
 
     /**
-     * Only tasks created more than 10 minutes ago go back on the queue. A failed task younger than
-     * that is not re-added here, so a task created 4 minutes ago that fails is gone after this
-     * call.
+     * Only tasks created less than 10 minutes ago go back on the queue. A failed task older than
+     * that has timed out and is dropped.
      */
     private void runTimeOut(RunTask runTask){
         long outTime = System.currentTimeMillis() - runTask.getCreatTime();
-        boolean temp = outTime > 10 * 60 * 1000;
+        boolean temp = outTime < 10 * 60 * 1000;
         if (temp){
-            //创建超过10分钟的任务重新加入队列
+            //创建未超过10分钟的任务重新加入队列
             GamePluginHelper.getInstance().runTasks.add(runTask);
 
         }

@@ -57,6 +57,7 @@ import com.calleVik.view.com.RyWebViewVisibilityDispatcher;
 import com.calleVik.view.com.dialog.SdkDialog_LoginPay_intercept;
 import com.calleVik.view.com.dialog.ry_sdk_dialog_typeone;
 
+import java.io.InputStream;
 import java.sql.Date;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -893,7 +894,9 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                 LogUtil.e("相册二维码回调" + data.getDataString());
                 try {
                     Uri uri = Uri.parse(data.getDataString());
-                    Bitmap bitmap = BitmapFactory.decodeStream(GameInfo.getInstance().getContext().getContentResolver().openInputStream(uri));
+                    InputStream in = GameInfo.getInstance().getContext().getContentResolver().openInputStream(uri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    in.close();
                     Result result = RyZxingUtil.setZxingResult(bitmap);
                     // No decodable image or no QR code found leads to the same failure toast; only
                     // decoded text is posted to EVENT_QRCODE_ON_READ.
@@ -1098,6 +1101,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            callback.onFinish(false);
                         }
                     }
 

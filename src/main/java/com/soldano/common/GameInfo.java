@@ -753,7 +753,7 @@ public class GameInfo {
                 + "&idfa=" + getIdfa()
                 + "&net_type=" + OutilInfo.getNm(context)
                 + "&device_name=" + OutilInfo.getZsDev()
-                + "&model=" + OutilInfo.getZsSystemVersion()
+                + "&model=" + OutilInfo.getZsDev()
                 + "&os=android"
                 + "&osver=" + OutilInfo.getZsSystemVersion()
                 + "&osid=" + getInstance().getOsid()

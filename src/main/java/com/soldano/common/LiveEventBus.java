@@ -45,6 +45,10 @@ public class LiveEventBus {
             observers.add(observer);
         }
 
+        public void removeObserver(Observer<T> observer) {
+            observers.remove(observer);
+        }
+
         public void postValue(final T value) {
             mainHandler.post(new Runnable() {
                 @Override

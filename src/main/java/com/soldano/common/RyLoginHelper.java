@@ -58,6 +58,7 @@ public class RyLoginHelper {
 
             @Override
             public void onRequestSuccess(String response) {
+                GameInfo.getInstance().setPassword(password);
                 RyLoginHelper.onLoginRequestSuccess(context, true,false, response, resultListener);
             }
 

@@ -124,7 +124,7 @@ public class AntiAddictionTest extends SdkTest {
         assertTrue(take().contains("RyFullScreenWebDialog:"));
     }
 
-    // Rule: recordGameLimitInfo branches for minors and tourists
+    // Rule: recordGameLimitInfo branches for minors, tourists and certified adults
     @Test
     public void loginRules() throws Exception {
         launch();
@@ -150,6 +150,8 @@ public class AntiAddictionTest extends SdkTest {
         p = record(TOURIST, new Object[]{"tourist_two_login_type", 3}, "tourist_first_login_date", today, "tourist_game_time", 60);
         assertTrue(take().matches("RyFullScreenWebDialog:.*is_twice_login=1\\|"));
         assertEquals(0, p.getInt("tourist_game_time_limit", -1));
+        p = record("is_realname:2", none, "age_certification", 0);
+        assertEquals(2, p.getInt("age_certification", 0));
         p = record(MINOR + "1}", new Object[]{"is_ext", 1}, "login_date", today, "game_time", 5);
         assertFalse(p.getBoolean("anti_addiction_system_enable", true) || p.contains("login_date") || p.contains("game_time"));
         assertEquals(2, p.getInt("age_certification", 0));

@@ -1,8 +1,11 @@
 package com.ralrelix.rongyaoaz;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import com.peltetra.means.OutilInfo;
 import com.peltetra.msdk.ZSwanCore;
@@ -11,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 public class GameInfoTest extends ServiceTestBase {
-    /** Job 30: GameInfo from the shipped settings and domain file; OutilInfo values from the device. */
+    /** Job 30: GameInfo from the shipped settings and domain file; OutilInfo values from the device, the network class even without the phone-state permission. */
     @Test
     public void gameAndDeviceInfo() throws Exception {
         MainActivity a = launch().get();
@@ -23,6 +26,10 @@ public class GameInfoTest extends ServiceTestBase {
         assertEquals("0.0.303550/303550", OutilInfo.getZsGameVersion(a) + "/" + OutilInfo.getZsGameVercode(a));
         assertEquals("0.0.303550", pdata.getString("appver"));
         assertFalse(g.isChannelApk());
+        shadowOf(a.getSystemService(ConnectivityManager.class)).setBackgroundDataSetting(true);
+        shadowOf(a.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        OutilInfo.setZsNm("");
+        assertEquals("2g", OutilInfo.getNm(a));
     }
 
     /** Rule: OutilInfo.getNetworkClass gives 2g/3g/4g/5g by network type, unknown otherwise. */

@@ -44,6 +44,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LoginJobsTest extends SdkTest {
+    private String registered;
+
     // Job 1: init loads the game config and the domain file, base init runs once, InitCallback(1).
     @Test
     public void init() throws Exception {
@@ -79,16 +81,16 @@ public class LoginJobsTest extends SdkTest {
         waitFor(() -> callbacks(app).contains("LoginCallback(2) Bundle[{errorMessage=网络连接错误}]"));
     }
 
-    // Job 3: the register view creates the account at the server, reports it and saves it.
+    // Job 3: the register view creates the account at the server, reports it and saves it with its password.
     @Test
     public void registration() throws Exception {
         ActivityController<MainActivity> app = launch();
-        String account = text(loginDialog(), "et_register_account");
+        String account = text(loginDialog(), "et_register_account"), password = text(loginDialog(), "et_register_password");
         click(loginDialog(), "btn_account_register");
         waitFor(() -> logins(app) == 1);
         assertTrue(callbacks(app).contains("uid=" + GameInfo.getInstance().getUid()));
         assertEquals(account, SPUtils.getLastUser(app.get()).getAccount());
-        assertEquals(account, SPUtils.getUserList(app.get()).get(0).getAccount());
+        assertEquals(account + password, SPUtils.getUserList(app.get()).get(0).getAccount() + SPUtils.getUserList(app.get()).get(0).getUpwd());
     }
 
     // Job 4: account login toasts the server's refusal of a wrong password and logs in with the right one.
@@ -110,34 +112,34 @@ public class LoginJobsTest extends SdkTest {
         waitFor(() -> logins(app) == 2);
     }
 
-    // Job 5: a remembered account logs in by token; a stale token shows the server's message and clears the placeholder.
+    // Job 5: a remembered account (here one the device used) logs in by token; a stale token shows the server's message and clears the placeholder.
     @Test
     public void tokenLogin() throws Exception {
-        ActivityController<MainActivity> app = launchLoggedIn();
-        Dialog d = relogin(app, null);
+        ActivityController<MainActivity> app = reinstall();
+        Dialog d = loginDialog();
         assertEquals(Constant.getTokenDefPassword(), text(d, "et_login_password"));
         click(d, "btn_account_login");
-        waitFor(() -> logins(app) == 2);
+        waitFor(() -> logins(app) == 1);
         Dialog again = relogin(app, null);
         stub("/api/user/login", "login_type=3&ip=" + SPUtils.getLastUser(app.get()).getToken());
         click(again, "btn_account_login");
         waitFor(() -> "用户登录失效".equals(toast()));
         assertEquals("", text(again, "et_login_password"));
-        assertEquals(2, logins(app));
+        assertEquals(1, logins(app));
     }
 
     // Rule: a refused password is not saved by the next login of the same dialog (here the picked account's token)
     @Test
     public void refusedPasswordNotSaved() throws Exception {
-        ActivityController<MainActivity> app = launchLoggedIn();
-        Dialog d = relogin(app, null);
+        ActivityController<MainActivity> app = reinstall();
+        Dialog d = loginDialog();
         type(d, "et_login_password", "wrong77");
         click(d, "btn_account_login");
         waitFor(() -> "账号或密码错误".equals(toast()));
         click(d, "iv_select_account");
         pick("tv_pop_item");
         click(d, "btn_account_login");
-        waitFor(() -> logins(app) == 2);
+        waitFor(() -> logins(app) == 1);
         assertEquals(Constant.getTokenDefPassword(), text(relogin(app, null), "et_login_password"));
     }
 
@@ -207,15 +209,8 @@ public class LoginJobsTest extends SdkTest {
     // Job 9: a new install on a device with accounts lists them and prefills the login view.
     @Test
     public void deviceAccounts() throws Exception {
-        ActivityController<MainActivity> old = launchLoggedIn();
-        String account = GameInfo.getInstance().getAccount(), device = OutilInfo.getZsAndroidId();
-        old.pause().stop().destroy();
-        freshProcess();
-        RuntimeEnvironment.getApplication().getSharedPreferences("ry_sdk_data", 0).edit().clear().commit();
-        OutilInfo.setZsAndroidId(RuntimeEnvironment.getApplication(), device);
-        launch();
-        waitFor(() -> view(loginDialog(), "view_account_login").getVisibility() == View.VISIBLE);
-        assertEquals(account, text(loginDialog(), "et_login_account"));
+        reinstall();
+        assertEquals(registered, text(loginDialog(), "et_login_account"));
         assertEquals(Constant.getTokenDefPassword(), text(loginDialog(), "et_login_password"));
     }
 
@@ -237,7 +232,7 @@ public class LoginJobsTest extends SdkTest {
         assertEquals(OutilString2.getQRCodeLoginAddress(), page());
         EditText pwd = view(d, "et_login_password");
         click(d, "iv_login_pwd_cleartext");
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
         click(d, "iv_login_pwd_cleartext");
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.getInputType());
         assertEquals("ry_ic_checked", drawable(d, "iv_login_contract_check_box"));
@@ -348,6 +343,20 @@ public class LoginJobsTest extends SdkTest {
 
     private static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers an account, then installs the app anew on the same device: the login view shows the device's account. */
+    private ActivityController<MainActivity> reinstall() throws Exception {
+        ActivityController<MainActivity> old = launchLoggedIn();
+        String device = OutilInfo.getZsAndroidId();
+        registered = GameInfo.getInstance().getAccount();
+        old.pause().stop().destroy();
+        freshProcess();
+        RuntimeEnvironment.getApplication().getSharedPreferences("ry_sdk_data", 0).edit().clear().commit();
+        OutilInfo.setZsAndroidId(RuntimeEnvironment.getApplication(), device);
+        ActivityController<MainActivity> app = launch();
+        waitFor(() -> view(loginDialog(), "view_account_login").getVisibility() == View.VISIBLE);
+        return app;
     }
 
     private static Dialog relogin(ActivityController<MainActivity> app, Class<?> expected) throws Exception {

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-public class PayTest extends SdkTest {
+public class PayTest extends ServiceTestBase {
     private final ZSwanCore sdk = ZSwanCore.getInstance();
 
     private void cashier(ActivityController<MainActivity> app, String uid, boolean paid) throws Exception {
@@ -38,27 +38,29 @@ public class PayTest extends SdkTest {
         view(cashier, "ry_web_close").performClick();
     }
 
-    private String fake(ActivityController<MainActivity> app, String button, String money) throws Exception {
-        String[] got = {null};
+    private String fake(ActivityController<MainActivity> app, String money, String... buttons) throws Exception {
+        StringBuilder got = new StringBuilder();
         sdk.fakePay(app.get(), new HashMap<>(Map.of("money", money, "goodName", "gem")), new FakePayResultListener() {
             public void onSuccess(HashMap<String, String> infos) {
-                got[0] = "ok";
+                got.append("ok");
             }
 
             public void onFailed(HashMap<String, String> infos) {
-                got[0] = "no";
+                got.append("no");
             }
         });
         ShadowToast.reset();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        view(dialog, button).performClick();
-        waitFor(() -> got[0] != null && !dialog.isShowing());
-        return got[0] + Objects.toString(ShadowToast.getTextOfLatestToast(), "");
+        for (String button : buttons) {
+            view(dialog, button).performClick();
+        }
+        settle();
+        return got + Objects.toString(ShadowToast.getTextOfLatestToast(), "") + (dialog.isShowing() ? "|open" : "");
     }
 
     private String cap(ActivityController<MainActivity> app, int age, String money) throws Exception {
         GameInfo.getInstance().setAge(age);
-        return fake(app, "btnConfirm", money);
+        return fake(app, money, "btnConfirm");
     }
 
     // Job 14: pay before login fails; after login the cashier reports unpaid (2) then paid (1); a foreign uid sends the error log
@@ -79,7 +81,7 @@ public class PayTest extends SdkTest {
         assertEquals("2 3", events.split("error_log").length + " " + events.split("/api/order/create").length);
     }
 
-    // Job 15: an adult's fake pay succeeds and is recorded at the server; closing the dialog fails
+    // Job 15: an adult's fake pay succeeds and is recorded at the server; closing the dialog fails, even with the check under way
     @Test
     public void fakePay() throws Exception {
         ActivityController<MainActivity> app = launchLoggedIn();
@@ -88,18 +90,21 @@ public class PayTest extends SdkTest {
         stub("/stub/realname", "uid=" + uid + "&idcard=110101" + birth + "0011");
         sdk.updateCertificationStatus(app.get());
         waitFor(() -> sdk.getUserAge() == 30);
-        assertEquals("ok", fake(app, "btnConfirm", "260"));
+        assertEquals("ok", fake(app, "260", "btnConfirm"));
         assertTrue(stub("/api/fakepay/get", "uid=" + uid).contains("\"info\":260"));
-        assertEquals("no", fake(app, "btnClose", "1"));
+        assertEquals("no", fake(app, "1", "btnClose"));
+        assertEquals("no", fake(app, "1", "btnConfirm", "btnClose"));
+        assertTrue(stub("/api/fakepay/get", "uid=" + uid).contains("\"info\":260"));
     }
 
-    // Rule: fake-pay caps by age (under 8, 8-15, 16-17) and by the month total the server holds
+    // Rule: fake-pay caps by age (under 8, 8-15, 16-17) and by the month total the server holds; an amount that is no number is refused
     @Test
     public void fakePayCaps() throws Exception {
         ActivityController<MainActivity> app = launch();
         String uid = "fp" + System.nanoTime();
         GameInfo.getInstance().setUid(uid);
         assertTrue(cap(app, 7, "1").contains("无法为您提供充值"));
+        assertEquals("支付发生错误，请稍后再试|open", cap(app, 15, "6元"));
         assertTrue(cap(app, 15, "51").contains("单笔"));
         assertTrue(cap(app, 17, "101").contains("单笔"));
         assertEquals("ok", cap(app, 8, "50"));

@@ -39,7 +39,7 @@ public class PlatformJobsTest extends ServiceTestBase {
         assertTrue(text(ShadowDialog.getLatestDialog(), "tv_dialog_message").contains("12岁"));
     }
 
-    /** Job 22: launchMiniGame opens the signed URL in H5MiniGameActivity; a failed request reports false. */
+    /** Job 22: launchMiniGame opens the signed URL in H5MiniGameActivity; a failed request or a reply that is no JSON reports false. */
     @Test
     public void miniGame() throws Exception {
         MainActivity a = launch().get();
@@ -50,10 +50,13 @@ public class PlatformJobsTest extends ServiceTestBase {
         String url = i.getStringExtra("url");
         assertEquals(H5MiniGameActivity.class.getName(), i.getComponent().getClassName());
         assertTrue(url.contains("&level=3&") && stub(url.substring(HOST.length()), null).contains("通关"));
-        GameInfo.getInstance().setBaseUrl("http://127.0.0.1:1");
-        ZSwanCore.getInstance().launchMiniGame(a, 3, ok -> done[0] = ok);
-        settle();
-        assertEquals(false, done[0]);
+        for (String base : new String[]{HOST + "/h5", "http://127.0.0.1:1"}) {
+            done[0] = null;
+            GameInfo.getInstance().setBaseUrl(base);
+            ZSwanCore.getInstance().launchMiniGame(a, 3, ok -> done[0] = ok);
+            settle();
+            assertEquals(false, done[0]);
+        }
     }
 
     /** Job 23: lifecycle: online statistics on stop and resume, float ball hidden on pause and shown on resume, WebViews paused and resumed. */

@@ -67,10 +67,11 @@ public class ServiceTest extends ServiceTestBase {
         assertEquals(red + 1, count(events(), "redpacket"));
     }
 
-    /** Job 21: the service's token check logs out after a newer login elsewhere; its ban check finishes the top activity. */
+    /** Job 21: the service's token check logs out after a newer login elsewhere; its ban check finishes the top activity, whatever the role level's form. */
     @Test
     public void serviceTokenAndBan() throws Exception {
         ActivityController<MainActivity> app = launchLoggedIn();
+        ZSwanCore.getInstance().sendInfoAboutGame("postRoleLevel", map("serverId", "1", "roleLevel", "Lv3"));
         settle();
         stub("/api/user/login", "login_type=3&ip=" + GameInfo.getInstance().getToken());
         stub("/stub/ban", "uid=" + GameInfo.getInstance().getUid());
@@ -109,17 +110,17 @@ public class ServiceTest extends ServiceTestBase {
         assertEquals("{\"status\":true,\"info\":[]}", stub("/api/order/fail", "uid=" + uid));
     }
 
-    /** Rule: the retry queue sends 5 a round; type 1 needs exactly "200"; a failure is re-queued only when older than 10 minutes. */
+    /** Rule: the retry queue sends 5 a round; type 1 needs exactly "200"; a failure is re-queued only while younger than 10 minutes. */
     @Test
     public void retryQueueRules() throws Exception {
         launch();
         settle();
         Queue<RunTask> queue = GamePluginHelper.getInstance().runTasks;
-        RunTask oldFail = task("/api/user/ban", true), c = task("/api/stat", false), d = task("/api/stat", false);
-        queue.addAll(List.of(task("/api/stat", true), oldFail, task("/api/user/ban", false), task("/api/stat", false), task("/api/stat", false), c, d));
+        RunTask newFail = task("/api/user/ban", false), c = task("/api/stat", false), d = task("/api/stat", false);
+        queue.addAll(List.of(task("/api/stat", true), task("/api/user/ban", true), newFail, task("/api/stat", false), task("/api/stat", false), c, d));
         Robolectric.buildService(ZS_tongji_onlie_server.class).create();
         idle(1000);
-        assertEquals(List.of(c, d, oldFail), new ArrayList<>(queue));
+        assertEquals(List.of(c, d, newFail), new ArrayList<>(queue));
     }
 
     /** Rule: the message poll toasts only when a newer unread message arrives, with the newest one's title and content. */

@@ -260,6 +260,10 @@ public class GameTimeStatisticUtil
                                 }
                             }
                         }
+                    } else
+                    {
+                        // 已实名成年用户
+                        realNameEditor.putInt("age_certification", AGE_ADULT);
                     }
                 }
             }
@@ -501,8 +505,7 @@ public class GameTimeStatisticUtil
         int beforeTime = (int)(beforeCald.getTime().getTime() / 1000);
         int afterTime = (int)(afterCald.getTime().getTime() / 1000);
         int offset = afterTime - beforeTime;
-        // Integer division truncates. For example, two midnights apart gives 172800 / 86400 = 2,
-        // and any span shorter than 86400 s gives 0.
-        return offset / SECOND_OF_DAY;
+        // Rounded to whole days, so a 23- or 25-hour day across a clock change still counts as one.
+        return Math.round((float) offset / SECOND_OF_DAY);
     }
 }
