@@ -766,7 +766,7 @@ public class RyTraditionalLoginDialog extends RyComDialog {
             @Override
             public void onChanged(Object o) {
 
-                if (o instanceof String && isShowing()) {
+                if (o instanceof String) {
                     LogUtil.d("wechat", o.toString());
                     RyLoginHelper.loginWx(context, wxAppid, o.toString(), resultListener);
                 }
