@@ -34,7 +34,6 @@ import com.soldano.common.toast.Toaster;
 import com.peltetra.core.RequestCallBack;
 import com.peltetra.core.RequestManager;
 import com.peltetra.means.OutilString;
-import com.peltetra.means.OutilString2;
 import com.peltetra.means.OutilTool;
 import com.peltetra.means.ResourceUtil;
 import com.peltetra.means.SPUtils;
@@ -491,7 +490,7 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         ivQrcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new RyWebPosterDialog(context, OutilString2.getQRCodeLoginAddress(), true, false, 0.8, 6,
+                new RyWebPosterDialog(context, OutilString.getQRCodeLoginAddress(), true, false, 0.8, 6,
                         7, 6, 7).show();
             }
         });

@@ -12,7 +12,7 @@ import android.util.Base64;
 import com.calleVik.view.com.RyWaitProgressDialog;
 import com.peltetra.core.floatview.view.FloatMenuView;
 import com.peltetra.means.OutilInfo;
-import com.peltetra.means.OutilString2;
+import com.peltetra.means.OutilString;
 import com.peltetra.means.OutilTool;
 import com.peltetra.means.ZS_tongji_onlie_server;
 import com.peltetra.msdk.api.RunTask;
@@ -81,7 +81,7 @@ public class RequestManager {
     }
 
     public void initRequest(String signMd5, RequestCallBack cb, boolean showLoading) {
-        send(OutilString2.INIT, params(null, "sign", signMd5), cb, showLoading, true);
+        send(OutilString.INIT, params(null, "sign", signMd5), cb, showLoading, true);
     }
 
     public void statisticsLoginView(RequestCallBack cb, boolean flag) {
@@ -90,7 +90,7 @@ public class RequestManager {
 
     /** 询问服务端当前版本是否有补丁（加载补丁不在本 SDK 片段内） */
     public void getHotfixPatch() {
-        send(OutilString2.HOTFIX, null, new Then(null) {
+        send(OutilString.HOTFIX, null, new Then(null) {
             @Override
             void handle(String result) {
                 LogUtil.d("getHotfixPatch", result);
@@ -100,7 +100,7 @@ public class RequestManager {
 
     /** 按实名记录获取年龄，写入 GameInfo */
     public void getUserAge(Context context, String uid) {
-        send(OutilString2.USER_AGE, params(null, "uid", uid), new Then(null) {
+        send(OutilString.USER_AGE, params(null, "uid", uid), new Then(null) {
             @Override
             void handle(String result) throws Exception {
                 JSONObject json = new JSONObject(result);
@@ -133,7 +133,7 @@ public class RequestManager {
     }
 
     public void getVipUrl() {
-        send(OutilString2.VIP_URL, null, new Then(null) {
+        send(OutilString.VIP_URL, null, new Then(null) {
             @Override
             void handle(String result) throws Exception {
                 JSONObject json = new JSONObject(result);
@@ -174,7 +174,7 @@ public class RequestManager {
         for (Uri uri : uris) {
             try {
                 byte[] bytes = readAll(context.getContentResolver().openInputStream(uri));
-                send(OutilString2.UPLOAD_PHOTO, params(null, "image", Base64.encodeToString(bytes, Base64.NO_WRAP)), new Then(null) {
+                send(OutilString.UPLOAD_PHOTO, params(null, "image", Base64.encodeToString(bytes, Base64.NO_WRAP)), new Then(null) {
                     @Override
                     void handle(String result) {
                         LogUtil.d("uploadPhoto", result);
@@ -187,7 +187,7 @@ public class RequestManager {
     }
 
     public void getMiniGame(String type, RequestParams params, RequestCallBack cb) {
-        send(OutilString2.MINI_GAME, params(params, "type", type), cb, false, true);
+        send(OutilString.MINI_GAME, params(params, "type", type), cb, false, true);
     }
 
     public void statisticsNode(int node) {
@@ -196,30 +196,30 @@ public class RequestManager {
 
     /** 本设备登录过的账号 */
     public void getAccountByDevice(Activity activity, RequestCallBack cb) {
-        send(OutilString2.DEVICE_ACCOUNT, null, cb, false, true);
+        send(OutilString.DEVICE_ACCOUNT, null, cb, false, true);
     }
 
     /** 本月已充值金额 */
     public void getBanshufuData(RequestCallBack cb) {
-        send(OutilString2.FAKE_PAY_GET, null, cb, false, true);
+        send(OutilString.FAKE_PAY_GET, null, cb, false, true);
     }
 
     public void setBanshufuData(int money, RequestCallBack cb) {
-        send(OutilString2.FAKE_PAY_SET, params(null, "money", String.valueOf(money)), cb, false, true);
+        send(OutilString.FAKE_PAY_SET, params(null, "money", String.valueOf(money)), cb, false, true);
     }
 
     public void loginRegist(String account, String encryptedPwd, RequestCallBack cb, boolean showLoading, boolean isRegisterFlow) {
-        send(OutilString2.REGISTER, params(null, "account", account, "password", encryptedPwd), cb, showLoading, true);
+        send(OutilString.REGISTER, params(null, "account", account, "password", encryptedPwd), cb, showLoading, true);
     }
 
     /** 第三方登录：openid 为微信 appid，code 为授权码 */
     public void loginThirdRequest(RequestParams params, String openId, String type, String accessToken, RequestCallBack cb, boolean showLoading) {
-        send(OutilString2.LOGIN_THIRD, params(params, "openid", openId, "type", type, "code", accessToken), cb, showLoading, true);
+        send(OutilString.LOGIN_THIRD, params(params, "openid", openId, "type", type, "code", accessToken), cb, showLoading, true);
     }
 
     /** loginType 1 账号密码，2 手机验证码（flag 为验证码），3 token 登录（ip 为 token） */
     public void loginRequest(int loginType, String account, String encryptedPwd, String flag, String ip, RequestCallBack cb, boolean showLoading) {
-        send(OutilString2.LOGIN, params(null, "login_type", String.valueOf(loginType), "account", account,
+        send(OutilString.LOGIN, params(null, "login_type", String.valueOf(loginType), "account", account,
                 "password", encryptedPwd, "flag", flag, "ip", ip), cb, showLoading, true);
     }
 
@@ -228,7 +228,7 @@ public class RequestManager {
     }
 
     public void loginPhoneAuth(String cmcToken, String encryptedPwd, String phoneToken, RequestCallBack cb) {
-        send(OutilString2.LOGIN_PHONE_AUTH, params(null, "token", cmcToken, "password", encryptedPwd, "phone_token", phoneToken), cb, false, true);
+        send(OutilString.LOGIN_PHONE_AUTH, params(null, "token", cmcToken, "password", encryptedPwd, "phone_token", phoneToken), cb, false, true);
     }
 
     public void statisticsLoginPower(RequestCallBack cb) {
@@ -237,7 +237,7 @@ public class RequestManager {
 
     /** 失败订单回传：服务端列出已支付未上报的订单，逐个确认后上报支付事件（同延迟支付上报） */
     public void orderFailPostBack() {
-        send(OutilString2.ORDER_FAIL, null, new Then(null) {
+        send(OutilString.ORDER_FAIL, null, new Then(null) {
             @Override
             void handle(String result) throws Exception {
                 LogUtil.d("orderFailPostBack", result);
@@ -276,7 +276,7 @@ public class RequestManager {
 
     /** 未读消息数，更新悬浮球红点 */
     public void getMessageUnread(RequestCallBack cb) {
-        send(OutilString2.MESSAGE_UNREAD, null, new Then(cb) {
+        send(OutilString.MESSAGE_UNREAD, null, new Then(cb) {
             @Override
             void handle(String result) throws Exception {
                 JSONObject json = new JSONObject(result);
@@ -289,15 +289,15 @@ public class RequestManager {
     }
 
     public void getMessageList(RequestCallBack cb) {
-        send(OutilString2.MESSAGE_LIST, null, cb, false, true);
+        send(OutilString.MESSAGE_LIST, null, cb, false, true);
     }
 
     public void checkPayStatus(String chState, String orderId, String gameId, RequestCallBack cb) {
-        send(OutilString2.PAY_STATUS, params(null, "ch_state", chState, "order_id", orderId, "gid", gameId), cb, false, true);
+        send(OutilString.PAY_STATUS, params(null, "ch_state", chState, "order_id", orderId, "gid", gameId), cb, false, true);
     }
 
     public void shouldPayReport(String order, int money, RequestCallBack cb) {
-        send(OutilString2.PAY_REPORT, params(null, "order", order, "money", String.valueOf(money)), cb, false, true);
+        send(OutilString.PAY_REPORT, params(null, "order", order, "money", String.valueOf(money)), cb, false, true);
     }
 
     /** 补发失败的请求，参数原样发送 */
@@ -306,16 +306,16 @@ public class RequestManager {
     }
 
     public void checkToken(UserInfo user, RequestCallBack cb, boolean showLoading) {
-        send(OutilString2.CHECK_TOKEN, params(null, "uid", user.getUid(), "token", user.getToken()), cb, showLoading, true);
+        send(OutilString.CHECK_TOKEN, params(null, "uid", user.getUid(), "token", user.getToken()), cb, showLoading, true);
     }
 
     /** 返回 "0" 表示已封禁 */
     public void checkBanOff(RequestCallBack cb) {
-        send(OutilString2.BAN_CHECK, null, cb, false, true);
+        send(OutilString.BAN_CHECK, null, cb, false, true);
     }
 
     public void getRedPacketBenefitsInfo(RequestCallBack cb) {
-        send(OutilString2.RED_PACKET, null, cb, false, true);
+        send(OutilString.RED_PACKET, null, cb, false, true);
     }
 
     public void onlineSend(RequestCallBack cb) {
@@ -323,15 +323,15 @@ public class RequestManager {
     }
 
     public void loginUnionRequest(RequestParams params, String id, String token, String extra, RequestCallBack cb, boolean showLoading) {
-        send(OutilString2.LOGIN_UNION, params(params, "channel_id", id, "channel_token", token, "extra", extra), cb, showLoading, true);
+        send(OutilString.LOGIN_UNION, params(params, "channel_id", id, "channel_token", token, "extra", extra), cb, showLoading, true);
     }
 
     public void registerRequest(String uid, String puid, String token, RequestCallBack cb, boolean showLoading) {
-        send(OutilString2.REGISTER_UNION, params(null, "uid", uid, "puid", puid, "token", token), cb, showLoading, true);
+        send(OutilString.REGISTER_UNION, params(null, "uid", uid, "puid", puid, "token", token), cb, showLoading, true);
     }
 
     public void getSMSCode(String unknown, String phone, String deviceId, String scene, RequestCallBack cb, boolean showLoading) {
-        send(OutilString2.SMS_CODE, params(null, "phone", phone, "did", deviceId, "scene", scene), cb, showLoading, true);
+        send(OutilString.SMS_CODE, params(null, "phone", phone, "did", deviceId, "scene", scene), cb, showLoading, true);
     }
 
     /** 统计：同一路径，event 区分；带上角色信息 */
@@ -344,7 +344,7 @@ public class RequestManager {
         p.put("role_name", info.getRoleName());
         p.put("role_level", info.getRoleLevel());
         p.put("vip", info.getVip());
-        send(OutilString2.STATISTICS, p, cb, false, true);
+        send(OutilString.STATISTICS, p, cb, false, true);
     }
 
     private static RequestParams params(RequestParams base, String... kv) {
@@ -382,7 +382,7 @@ public class RequestManager {
         if (params != null) {
             all.putAll(params);
         }
-        final boolean isStat = withIdentity && OutilString2.STATISTICS.equals(url);
+        final boolean isStat = withIdentity && OutilString.STATISTICS.equals(url);
         final String fullUrl = url.startsWith("http") ? url : GameInfo.getInstance().getBaseUrl() + url;
         final RyWaitProgressDialog[] loading = new RyWaitProgressDialog[1];
         if (showLoading) {

@@ -11,7 +11,7 @@ import com.peltetra.core.RequestCallBack;
 import com.peltetra.core.RequestManager;
 import com.peltetra.db.ReportPayBean;
 import com.peltetra.db.ReportPayDao;
-import com.peltetra.means.OutilString2;
+import com.peltetra.means.OutilString;
 import com.peltetra.msdk.api.listener.FakePayResultListener;
 import com.peltetra.msdk.http.RequestParams;
 import com.soldano.common.GameInfo;
@@ -63,7 +63,7 @@ public class ZSwanCore extends BaseSDKCore {
         // 订单属于已登录用户：uid、token 由 RequestManager 按当前会话填入
         params.remove("uid");
         params.remove("token");
-        RequestManager.getInstance().sendRequest(OutilString2.CREATE_ORDER, params, new RequestCallBack() {
+        RequestManager.getInstance().sendRequest(OutilString.CREATE_ORDER, params, new RequestCallBack() {
             @Override
             public void onRequestSuccess(String result) {
                 try {

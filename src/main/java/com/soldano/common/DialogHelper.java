@@ -11,7 +11,7 @@ import com.calleVik.view.com.RyWebPosterDialog;
 import com.calleVik.view.com.dialog.ry_sdk_dialog_typeone;
 import com.peltetra.core.RequestCallBack;
 import com.peltetra.core.RequestManager;
-import com.peltetra.means.OutilString2;
+import com.peltetra.means.OutilString;
 import com.peltetra.means.OutilTool;
 import com.peltetra.means.SPUtils;
 import com.peltetra.msdk.api.listener.TgSdkResultListener;
@@ -69,7 +69,7 @@ public class DialogHelper {
     public void showNewPicturePosterDialog(final Context context, int scene, boolean isLogout) {
         RequestParams params = new RequestParams();
         params.put("scene", String.valueOf(scene));
-        RequestManager.getInstance().sendRequest(OutilString2.POSTER, params, new RequestCallBack() {
+        RequestManager.getInstance().sendRequest(OutilString.POSTER, params, new RequestCallBack() {
             @Override
             public void onRequestSuccess(String result) {
                 JSONObject json;
@@ -120,7 +120,7 @@ public class DialogHelper {
                 public void onChanged(Object text) {
                     RequestParams params = new RequestParams();
                     params.put("qrcode", String.valueOf(text));
-                    RequestManager.getInstance().sendRequest(OutilString2.QRCODE_CONFIRM, params, new RequestCallBack() {
+                    RequestManager.getInstance().sendRequest(OutilString.QRCODE_CONFIRM, params, new RequestCallBack() {
                         @Override
                         public void onRequestSuccess(String result) {
                             try {

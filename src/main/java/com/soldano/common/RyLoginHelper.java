@@ -10,7 +10,7 @@ import com.soldano.report.ReportHelper;
 import com.peltetra.core.RequestCallBack;
 import com.peltetra.core.RequestManager;
 import com.peltetra.means.OutilInfo;
-import com.peltetra.means.OutilString2;
+import com.peltetra.means.OutilString;
 import com.peltetra.means.OutilTool;
 import com.peltetra.means.SPUtils;
 import com.peltetra.msdk.api.DeviceMonitorUtil;
@@ -151,7 +151,7 @@ public class RyLoginHelper {
      * @param resultListener 登录结果监听返回
      */
     public static void loginCloud(Context context, RequestParams requestParams, ZSResultListener resultListener) {
-        RequestManager.getInstance().sendRequest(OutilString2.LOGIN_YUN_ACCOUNT,requestParams,new RequestCallBack() {
+        RequestManager.getInstance().sendRequest(OutilString.LOGIN_YUN_ACCOUNT,requestParams,new RequestCallBack() {
             @Override
             public void onRequestSuccess(String s) {
                 RyLoginHelper.onLoginRequestSuccess(context, false,false, s, resultListener);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.calleVik.view.com.dialog.SdkDialog_LoginPay_intercept;
 import com.calleVik.view.com.dialog.ry_sdk_dialog_typeone;
 import com.peltetra.means.OutilInfo;
-import com.peltetra.means.OutilString2;
+import com.peltetra.means.OutilString;
 import com.peltetra.means.ResourceUtil;
 import com.peltetra.means.SPUtils;
 import com.peltetra.msdk.ZSwanCore;
@@ -229,7 +229,7 @@ public class LoginJobsTest extends SdkTest {
         spans[1].onClick(contract);
         assertEquals(Constant.getGuidelineUrl(), page());
         click(d, "iv_qrcode");
-        assertEquals(OutilString2.getQRCodeLoginAddress(), page());
+        assertEquals(OutilString.getQRCodeLoginAddress(), page());
         EditText pwd = view(d, "et_login_password");
         click(d, "iv_login_pwd_cleartext");
         assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());

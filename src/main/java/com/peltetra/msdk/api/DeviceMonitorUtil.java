@@ -3,7 +3,7 @@ package com.peltetra.msdk.api;
 import android.content.Context;
 
 import com.peltetra.core.RequestManager;
-import com.peltetra.means.OutilString2;
+import com.peltetra.means.OutilString;
 import com.peltetra.msdk.http.RequestParams;
 
 /**
@@ -16,6 +16,6 @@ public class DeviceMonitorUtil {
         params.put("event", "device");
         params.put("uid", uid);
         params.put("idfa", idfa);
-        RequestManager.getInstance().sendRequest(OutilString2.STATISTICS, params, null, false);
+        RequestManager.getInstance().sendRequest(OutilString.STATISTICS, params, null, false);
     }
 }
