@@ -335,7 +335,7 @@ public class OutilInfo {
     }
     private static void setOaId(final Context context){
         if (GameInfo.getInstance().isOaidOver()) {
-            LogUtil.c("splash Oaid skip：" + GameInfo.getInstance().getOaId());
+            LogUtil.i("splash Oaid skip：" + GameInfo.getInstance().getOaId());
             return;
         }
         LogUtil.d("setOaId", "start optional ads-identifier dependency check");
@@ -345,9 +345,9 @@ public class OutilInfo {
             DeviceID.getOAID(context, new IGetter() {
                 @Override
                 public void onOAIDGetComplete(String oaid) {
-                    LogUtil.c("尝试使用第三方 OAID SDK");
+                    LogUtil.i("尝试使用第三方 OAID SDK");
                     if (!TextUtils.isEmpty(oaid)) {
-                        LogUtil.c("尝试获取第三方 OAID：" + oaid);
+                        LogUtil.i("尝试获取第三方 OAID：" + oaid);
                         GameInfo.getInstance().setOaId(oaid);
                         SPUtils.put(context, "ry_oaid", oaid);
                     }
@@ -376,10 +376,10 @@ public class OutilInfo {
                             if (!TextUtils.isEmpty(info.getId())) {
                                 GameInfo.getInstance().setOaId(info.getId());
                             }
-                            LogUtil.c("huawei id=" + info.getId()
+                            LogUtil.i("huawei id=" + info.getId()
                                     + ", isLimitAdTrackingEnabled=" + info.isLimitAdTrackingEnabled());
                         } else {
-                            LogUtil.c("huawei OAID info == null");
+                            LogUtil.i("huawei OAID info == null");
                         }
                     } catch (Exception e) {
                         LogUtil.e("huawei OAID", "Exception", e);
@@ -403,10 +403,10 @@ public class OutilInfo {
                             if (!TextUtils.isEmpty(info.getId())) {
                                 GameInfo.getInstance().setOaId(info.getId());
                             }
-                            LogUtil.c("hihonor id=" + info.getId()
+                            LogUtil.i("hihonor id=" + info.getId()
                                     + ", isLimitAdTrackingEnabled=" + info.isLimitAdTrackingEnabled());
                         } else {
-                            LogUtil.c("hihonor OAID info == null");
+                            LogUtil.i("hihonor OAID info == null");
                         }
                     } catch (Exception e) {
                         LogUtil.e("hihonor OAID", "Exception", e);

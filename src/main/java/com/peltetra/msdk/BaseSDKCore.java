@@ -1012,7 +1012,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
     @Override
     public void addShortCut(ZsChannelResultListener callback) {
         // Default for channels without this feature: always fails with a fixed message.
-        LogUtil.c("base addShortCut");
+        LogUtil.i("base addShortCut");
         callback.onFailed("当前渠道没有该功能");
     }
 
@@ -1023,7 +1023,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
      */
     @Override
     public void navigateToSideBar(ZsChannelResultListener callback) {
-        LogUtil.c("base navigateToSideBar");
+        LogUtil.i("base navigateToSideBar");
         callback.onFailed("当前渠道没有该功能");
     }
 
@@ -1034,7 +1034,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
      */
     @Override
     public void getLaunchOptionsSync(ZsChannelResultListener callback) {
-        LogUtil.c("base getLaunchOptionsSync");
+        LogUtil.i("base getLaunchOptionsSync");
         callback.onFailed("当前渠道没有该功能");
     }
 
@@ -1044,7 +1044,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
     @Override
     public void checkWord(String content, ZsChannelResultListener callback) {
         // Default for channels without word checking: content always passes with an empty result.
-        LogUtil.c("base checkWord -- " + content + "当前渠道没有该功能，返回Success");
+        LogUtil.i("base checkWord -- " + content + "当前渠道没有该功能，返回Success");
         callback.onSuccess("");
     }
 

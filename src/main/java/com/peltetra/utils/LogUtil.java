@@ -35,7 +35,7 @@ public class LogUtil {
     }
 
     /** 渠道/核心流程日志，始终输出 */
-    public static void c(String msg) {
+    public static void i(String msg) {
         Log.i(TAG, String.valueOf(msg));
     }
 

@@ -471,7 +471,7 @@ public class RyLoginHelper {
                 GameInfo.getInstance().setToken(peizhijson.getString("token"));
                 GameInfo.getInstance().setUid(peizhijson.getString("uid"));
                 String puid = peizhijson.getString("puid");
-                LogUtil.c("---------- 登录成功 ----------");
+                LogUtil.i("---------- 登录成功 ----------");
                 GameInfo.getInstance().setOufo("多平台登陆成功" + response);
                 onLoginCallBack(GameInfo.getInstance().getContext());
                 // 需要注册
