@@ -897,7 +897,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                     InputStream in = GameInfo.getInstance().getContext().getContentResolver().openInputStream(uri);
                     Bitmap bitmap = BitmapFactory.decodeStream(in);
                     in.close();
-                    Result result = RyZxingUtil.setZxingResult(bitmap);
+                    Result result = RyZxingUtil.decodeQRCode(bitmap);
                     // No decodable image or no QR code found leads to the same failure toast; only
                     // decoded text is posted to EVENT_QRCODE_ON_READ.
                     if (result == null) {

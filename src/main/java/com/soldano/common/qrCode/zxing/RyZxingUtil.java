@@ -16,7 +16,7 @@ public class RyZxingUtil {
     /**
      * @return 识别结果，图片为空或没有二维码时返回 null
      */
-    public static Result setZxingResult(Bitmap bitmap) throws Exception {
+    public static Result decodeQRCode(Bitmap bitmap) throws Exception {
         if (bitmap == null) {
             return null;
         }
