@@ -1,10 +1,12 @@
 package com.peltetra.msdk;
 
+import android.Manifest;
 import android.app.Activity;
 import android.arch.lifecycle.Observer;
 import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -58,7 +60,6 @@ import com.calleVik.view.com.dialog.SdkDialog_LoginPay_intercept;
 import com.calleVik.view.com.dialog.ry_sdk_dialog_typeone;
 
 import java.io.InputStream;
-import java.sql.Date;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -254,9 +255,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                     JSONObject json = new JSONObject(result);
                     boolean status = json.getBoolean("status");
                     if (status) {
-                        // The "info" object is read again from the raw result, not from json; both
-                        // come from the same text.
-                        JSONObject info = new JSONObject(result).getJSONObject("info");
+                        JSONObject info = json.getJSONObject("info");
                         GamePluginHelper.getInstance().iconUrl = info.optString("icon_url");
                         GamePluginHelper.getInstance().isChannelTest = info.optInt("isChannelTest");
 
@@ -278,10 +277,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                         JSONObject floatWindowJson = info.getJSONObject("floatwindow");
                         GamePluginHelper.getInstance().isShowFloatView = floatWindowJson.optBoolean("status");
                         RequestManager.getInstance().statisticsLoginView(null, false);
-                        // Only the millisecond value is used, so this equals
-                        // System.currentTimeMillis().
-                        Date date = new Date(System.currentTimeMillis());
-                        GameInfo.getInstance().setLogintime1(date.getTime());
+                        GameInfo.getInstance().setLogintime1(System.currentTimeMillis());
                         LogUtil.d("请求时间" + GameInfo.getInstance().getLogintime1());
                         GameInfo.getInstance().setLoginmemory1(OutilTool.getMemory(context));
 
@@ -296,7 +292,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
 
                     } else {
                         LogUtil.d("认证返回值" + json.getString("info"));
-                        JSONObject info = new JSONObject(result).getJSONObject("info");
+                        JSONObject info = json.getJSONObject("info");
                         // Server refusal: state "0" shows nothing and leaves the caller without a
                         // callback; "2" opens the dialog in mode 2, and any other value in mode 1.
                         if (!info.optString("state").equals("0")) {
@@ -315,12 +311,11 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                                     // url in an external viewer; "&amp;" is unescaped first so the
                                     // query string survives.
                                     if (resultCode == 2) {
-                                        String url3 = info.optString("url");
-                                        url3 = url3.replace("&amp;", "&");
+                                        String url = info.optString("url");
+                                        url = url.replace("&amp;", "&");
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
-                                        Uri content_url = Uri.parse(url3);
-                                        intent.setData(content_url);
+                                        intent.setAction(Intent.ACTION_VIEW);
+                                        intent.setData(Uri.parse(url));
                                         context.startActivity(intent);
                                     }
                                 }
@@ -358,7 +353,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
      * presses the button.
      */
     public void showInitErrorDialog(Context context, boolean change) {
-        ry_sdk_dialog_typeone 网络连接错误 = new ry_sdk_dialog_typeone(context, new TgSdkResultListener() {
+        ry_sdk_dialog_typeone errorDialog = new ry_sdk_dialog_typeone(context, new TgSdkResultListener() {
 
             @Override
             public void onCallback(int resultCode, Bundle data) {
@@ -366,8 +361,8 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
 
             }
         }, "网络连接错误", "确定");
-        网络连接错误.setCancelable(false);
-        网络连接错误.show();
+        errorDialog.setCancelable(false);
+        errorDialog.show();
     }
 
     /**
@@ -627,9 +622,9 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                 // Server and role info are stored even when no user is logged in; only the
                 // statistics below are skipped.
                 GameInfo.getInstance().setServer(serverId);
-                GameInfo.getInstance().setServerName(serverName != null ? serverName : "");
+                GameInfo.getInstance().setServerName(serverName);
                 GameInfo.getInstance().setRoleId(roleId);
-                GameInfo.getInstance().setRoleName(roleName != null ? roleName : "");
+                GameInfo.getInstance().setRoleName(roleName);
                 GameInfo.getInstance().setRoleLevel(roleLevel);
 
                 //如果未登录过，则不上报统计
@@ -654,7 +649,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                         // A created role with an empty, "0" or "null" server id is also sent as an
                         // error report with the whole map.
                         if (TextUtils.isEmpty(serverId) || "0".equals(serverId) || "null".equals(serverId)) {
-                            RequestManager.getInstance().sendHttpError("【服信息异常】：" + String.valueOf(map));
+                            RequestManager.getInstance().sendHttpError("【服信息异常】：" + map);
                         }
                         break;
                     case "postRoleLevel":
@@ -734,7 +729,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
         } else {
             // Certified means a stored age of 0 or more; union-platform users always count as
             // certified.
-            return GameInfo.getInstance().getAge() < 0 ? false : true;
+            return GameInfo.getInstance().getAge() >= 0;
         }
     }
 
@@ -848,10 +843,9 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         LogUtil.d("onActivityResult " + requestCode + " code - " + resultCode);
-        // In the checks below, -1 is Activity.RESULT_OK.
         if (requestCode == 8988) {
             RequestManager.getInstance().sendShareSuccess(true);
-        } else if (requestCode == 1001 && resultCode == -1) {
+        } else if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
             //相册调用
             ClipData clipData = data.getClipData();
             Uri[] uri = null;
@@ -874,7 +868,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                 uri = new Uri[]{Uri.parse(path)};
             }
             RequestManager.getInstance().uploadPhoto(GameInfo.getInstance().getContext(), uri);
-        } else if (requestCode == 1002 && resultCode == -1) {
+        } else if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
             //相机拍照
             RequestManager.getInstance().uploadPhoto(GameInfo.getInstance().getContext(), new Uri[]{ImagePickerHelper.lastPhotoUri});
         } else if (requestCode == 10011) {
@@ -884,13 +878,13 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
             // closed whatever the result code.
             for (RyDialog dialog : GamePluginHelper.getInstance().dialogs) {
                 if (dialog instanceof RyQRCodeDialog) {
-                    qrCodeDialog = (RyQRCodeDialog) dialog;
+                    qrCodeDialog = dialog;
                 }
             }
             if (qrCodeDialog != null) {
                 qrCodeDialog.dismiss();
             }
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 LogUtil.e("相册二维码回调" + data.getDataString());
                 try {
                     Uri uri = Uri.parse(data.getDataString());
@@ -940,13 +934,12 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         LogUtil.d("onRequestPermissionsResult(" + requestCode + ", " + Arrays.toString(permissions) + ", " + Arrays.toString(grantResults) + ")");
-        // In the grant results below, 0 is PackageManager.PERMISSION_GRANTED. Each branch acts
-        // only on the first matching permission and returns.
+        // Each branch acts only on the first matching permission and returns.
         if (isBaseInitOver) {
             if (requestCode == 1003) {
                 for (int i = 0; i < permissions.length; i++) {
-                    if (permissions[i].equals("android.permission.CAMERA")) {
-                        if (grantResults[i] == 0) {
+                    if (permissions[i].equals(Manifest.permission.CAMERA)) {
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             //去相机
                             ImagePickerHelper.takePhoto((Activity) GameInfo.getInstance().getContext());
                         } else {
@@ -957,8 +950,8 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                 }
             } else if (requestCode == 10031) {
                 for (int i = 0; i < permissions.length; i++) {
-                    if (permissions[i].equals("android.permission.CAMERA")) {
-                        if (grantResults[i] == 0) {
+                    if (permissions[i].equals(Manifest.permission.CAMERA)) {
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             //打开二维码扫描
                             DialogHelper.getInstance().showQRCodeDialog((Activity) GameInfo.getInstance().getContext());
                         } else {
@@ -969,8 +962,8 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
                 }
             } else if (requestCode == 1004) {
                 for (int i = 0; i < permissions.length; i++) {
-                    if (permissions[i].equals("android.permission.READ_EXTERNAL_STORAGE")) {
-                        if (grantResults[i] == 0) {
+                    if (permissions[i].equals(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                        if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                             //去相册
                             ImagePickerHelper.selectImageFromAlbum((Activity) GameInfo.getInstance().getContext());
                         } else {
@@ -986,7 +979,7 @@ public abstract class BaseSDKCore implements ZSSdkInterface {
             // READ_PHONE_STATE was granted or refused.
             if (requestCode == 1025) {
                 for (int i = 0; i < permissions.length; i++) {
-                    if (permissions[i].equals("android.permission.READ_PHONE_STATE")) {
+                    if (permissions[i].equals(Manifest.permission.READ_PHONE_STATE)) {
                         setImei(GameInfo.getInstance().getContext());
                         return;
                     }
