@@ -583,7 +583,7 @@ public class GameInfo {
         this.loginmemory2 = loginmemory2;
     }
 
-    private String info = "", oufo = "";
+    private String info = "", loginResult = "";
 
     public String getInfo() {
         return info;
@@ -593,12 +593,12 @@ public class GameInfo {
         this.info = info;
     }
 
-    public String getOufo() {
-        return oufo;
+    public String getLoginResult() {
+        return loginResult;
     }
 
-    public void setOufo(String oufo) {
-        this.oufo = oufo;
+    public void setLoginResult(String loginResult) {
+        this.loginResult = loginResult;
     }
 
     public String getRoleLevel() {

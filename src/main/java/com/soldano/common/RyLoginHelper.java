@@ -267,7 +267,7 @@ public class RyLoginHelper {
             if (!peizhijsons.getBoolean("status")) {
                 JSONObject json = new JSONObject(response);
                 GameInfo.getInstance().setStatus("0");
-                GameInfo.getInstance().setOufo(json.getString("info"));
+                GameInfo.getInstance().setLoginResult(json.getString("info"));
                 GameInfo.getInstance().setToken("");//登录不成功，清空token
                 GameInfo.getInstance().setPassword("");
                 GameInfo.getInstance().setAge(-1);
@@ -306,7 +306,7 @@ public class RyLoginHelper {
             res.put("info", infoMap);
 
             String formatParamJson = OutilTool.mapToJson(res);
-            GameInfo.getInstance().setOufo(formatParamJson);
+            GameInfo.getInstance().setLoginResult(formatParamJson);
 
             // 输出参数赋值
             Bundle bundle = new Bundle();
@@ -472,7 +472,7 @@ public class RyLoginHelper {
                 GameInfo.getInstance().setUid(peizhijson.getString("uid"));
                 String puid = peizhijson.getString("puid");
                 LogUtil.i("---------- 登录成功 ----------");
-                GameInfo.getInstance().setOufo("多平台登陆成功" + response);
+                GameInfo.getInstance().setLoginResult("多平台登陆成功" + response);
                 onLoginCallBack(GameInfo.getInstance().getContext());
                 // 需要注册
                 if (peizhijson.getInt("is_new") == 1) {
@@ -535,7 +535,7 @@ public class RyLoginHelper {
 
                                 String formatParamJson = OutilTool.mapToJson(res);
 
-                                GameInfo.getInstance().setOufo(formatParamJson);
+                                GameInfo.getInstance().setLoginResult(formatParamJson);
                                 Bundle bundle = new Bundle();
                                 bundle.putString("uid", jsonChild.getString("uid"));
                                 bundle.putString("token", jsonChild.getString("token"));
@@ -546,7 +546,7 @@ public class RyLoginHelper {
                                 RequestManager.getInstance().statisticsLoginInfo(null);
                             } else {
                                 GameInfo.getInstance().setStatus("0");
-                                GameInfo.getInstance().setOufo(json.getString("info"));
+                                GameInfo.getInstance().setLoginResult(json.getString("info"));
                                 GameInfo.getInstance().clearRoleInfo();
                             }
                             // 统计权限
