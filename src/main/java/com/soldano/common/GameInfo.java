@@ -122,72 +122,72 @@ public class GameInfo {
     public void initGameInfo(Context context) {
         // The context is stored even on repeat calls, so getContext returns the latest one passed
         // in.
-        getInstance().mContext = context;
-        if (getInstance().initOver) {
+        mContext = context;
+        if (initOver) {
             LogUtil.d("GameInfo initOver - return");
             return;
         }
         LogUtil.d("GameInfo init");
         // The flag is set before any config is read, so every later call only replaces the context
         // and returns.
-        getInstance().initOver = true;
+        initOver = true;
         Bundle bundle = InfoConfigHelper.getGameInfo(context);
         if (bundle != null) {
             // Each lookup falls back to the current value, so a missing key keeps the constructor
             // default.
-            getInstance().setVersion(bundle.getString(InfoConfigHelper.CONFIG_NODE_VERSION, getInstance().getVersion()));
-            getInstance().setGameId(bundle.getString(InfoConfigHelper.CONFIG_NODE_GAMEID , getInstance().getGameId()));
-            getInstance().setPlatform(bundle.getString(InfoConfigHelper.CONFIG_NODE_PLATFORM, getInstance().getPlatform()));
-            getInstance().setArea(bundle.getString(InfoConfigHelper.CONFIG_NODE_AREA, getInstance().getArea()));
-            getInstance().setAdType(bundle.getString(InfoConfigHelper.CONFIG_NODE_ADTYPE, getInstance().getAdType()));
-            getInstance().setPkId(bundle.getString(InfoConfigHelper.CONFIG_NODE_PKID, getInstance().getPkId()));
-            getInstance().setLid(bundle.getString(InfoConfigHelper.CONFIG_NODE_LID, getInstance().getLid()));
-            getInstance().setCoSuffix(bundle.getString(InfoConfigHelper.CONFIG_NODE_CO_SUFFIX, getInstance().getCoSuffix()));
+            setVersion(bundle.getString(InfoConfigHelper.CONFIG_NODE_VERSION, getVersion()));
+            setGameId(bundle.getString(InfoConfigHelper.CONFIG_NODE_GAMEID , getGameId()));
+            setPlatform(bundle.getString(InfoConfigHelper.CONFIG_NODE_PLATFORM, getPlatform()));
+            setArea(bundle.getString(InfoConfigHelper.CONFIG_NODE_AREA, getArea()));
+            setAdType(bundle.getString(InfoConfigHelper.CONFIG_NODE_ADTYPE, getAdType()));
+            setPkId(bundle.getString(InfoConfigHelper.CONFIG_NODE_PKID, getPkId()));
+            setLid(bundle.getString(InfoConfigHelper.CONFIG_NODE_LID, getLid()));
+            setCoSuffix(bundle.getString(InfoConfigHelper.CONFIG_NODE_CO_SUFFIX, getCoSuffix()));
         }
         Properties multiFileProperties = MultiConfigHelper.getMultiFile(context);
         // Missing keys default to "0"; a present but non-numeric value throws
         // NumberFormatException.
-        getInstance().setDebug(Integer.parseInt(multiFileProperties.getProperty("debug","0")));
-        getInstance().setServerDebug(Integer.parseInt(multiFileProperties.getProperty("serverdebug","0")));
-        getInstance().setTest(Integer.parseInt(multiFileProperties.getProperty("test","0")));
+        setDebug(Integer.parseInt(multiFileProperties.getProperty("debug","0")));
+        setServerDebug(Integer.parseInt(multiFileProperties.getProperty("serverdebug","0")));
+        setTest(Integer.parseInt(multiFileProperties.getProperty("test","0")));
         // Only the exact string "1" turns H5 mode on.
-        getInstance().setH5(multiFileProperties.getProperty("is_h5","0").equals("1"));
+        setH5(multiFileProperties.getProperty("is_h5","0").equals("1"));
 
         // Channel info read by the Walle reader wins over the config bundle; the bundle's appid,
         // pcid, channel, adid and packtype are used only when that map is null.
         Map<String, String> bundleMap = WalleChannelReader.getRyChannelInfoMap(context);
         if (bundleMap != null){
-            getInstance().setAppId(bundleMap.get("appid"));
-            getInstance().setPcId(bundleMap.get("pcid"));
-            getInstance().setChannel(bundleMap.get("channelid"));
-            getInstance().setAdId(bundleMap.get("adid"));
+            setAppId(bundleMap.get("appid"));
+            setPcId(bundleMap.get("pcid"));
+            setChannel(bundleMap.get("channelid"));
+            setAdId(bundleMap.get("adid"));
             // packtype must be present and numeric: a missing key throws NullPointerException and
             // a non-numeric one NumberFormatException. Absent appid, pcid, channelid or adid keys
             // set those fields to null.
-            getInstance().setPackType(Integer.parseInt(Objects.requireNonNull(bundleMap.get("packtype"))));
+            setPackType(Integer.parseInt(Objects.requireNonNull(bundleMap.get("packtype"))));
         } else if (bundle != null){
-            getInstance().setAppId(bundle.getString(InfoConfigHelper.CONFIG_NODE_APPID, getInstance().getAppId()));
-            getInstance().setPcId(bundle.getString(InfoConfigHelper.CONFIG_NODE_PCID, getInstance().getPcId()));
-            getInstance().setChannel(bundle.getString(InfoConfigHelper.CONFIG_NODE_CHANNEL, getInstance().getChannel()));
-            getInstance().setAdId(bundle.getString(InfoConfigHelper.CONFIG_NODE_ADID, getInstance().getAdId()));
-            getInstance().setPackType(bundle.getInt(InfoConfigHelper.CONFIG_NODE_PACKTYPE, getInstance().getPackType()));
+            setAppId(bundle.getString(InfoConfigHelper.CONFIG_NODE_APPID, getAppId()));
+            setPcId(bundle.getString(InfoConfigHelper.CONFIG_NODE_PCID, getPcId()));
+            setChannel(bundle.getString(InfoConfigHelper.CONFIG_NODE_CHANNEL, getChannel()));
+            setAdId(bundle.getString(InfoConfigHelper.CONFIG_NODE_ADID, getAdId()));
+            setPackType(bundle.getInt(InfoConfigHelper.CONFIG_NODE_PACKTYPE, getPackType()));
         }
         String imeiIdfa = (String) SPUtils.get(context, "ry_imei", "0x00");
         String oaIdIdfa = (String) SPUtils.get(context, "ry_oaid", "0x00");
         // setOaId is ignored once a usable oaid is held, so a stored value only fills an id not
         // yet obtained; setImei always overwrites. Both post EVENT_IDFA_UPDATE.
-        getInstance().setOaId(oaIdIdfa);
-        getInstance().setImei(imeiIdfa);
+        setOaId(oaIdIdfa);
+        setImei(imeiIdfa);
 
         // The default hosts are added only when the list is empty, so a list set earlier through
         // setBaseUrlList is kept. baseUrl is always reset to the first entry.
-        if (getInstance().baseUrlList.isEmpty()) {
-            getInstance().baseUrlList.add("https://h5.alpha.example");
-            getInstance().baseUrlList.add("https://h5.beta.example");
-            getInstance().baseUrlList.add("https://h5.gamma.example");
-            getInstance().baseUrlList.add("http://203.0.113.10");
+        if (baseUrlList.isEmpty()) {
+            baseUrlList.add("https://h5.alpha.example");
+            baseUrlList.add("https://h5.beta.example");
+            baseUrlList.add("https://h5.gamma.example");
+            baseUrlList.add("http://203.0.113.10");
         }
-        getInstance().baseUrl = getInstance().baseUrlList.get(0);
+        baseUrl = baseUrlList.get(0);
     }
 
     /**
@@ -238,7 +238,7 @@ public class GameInfo {
         map.put("sdkver", version);
         map.put("did", OutilInfo.getZsAndroidId());
         map.put("appver", appVersion);
-        map.put("osid", getInstance().getOsid());
+        map.put("osid", getOsid());
         map.put("os", OutilInfo.getZsSystemType());
         map.put("osver", OutilInfo.getZsSystemVersion());
         map.put("dev", OutilInfo.getZsDev());
@@ -246,7 +246,7 @@ public class GameInfo {
         map.put("screen", OutilInfo.getZsScreen(getContext()));
         map.put("mno", OutilInfo.getZsMno(getContext()));
         map.put("nm", OutilInfo.getNm(getContext()));
-        map.put("idfa", getInstance().getIdfa());
+        map.put("idfa", getIdfa());
         return pdata = new Gson().toJson(map);
     }
 
@@ -255,7 +255,7 @@ public class GameInfo {
      */
     public boolean isChannelApk(){
         // Only these two adId values count as a channel package.
-        return getInstance().getAdId().equals("101") || getInstance().getAdId().equals("175531");
+        return getAdId().equals("101") || getAdId().equals("175531");
     }
 
     public String getQrCodeChangeAccountToken() {
@@ -497,10 +497,7 @@ public class GameInfo {
 
     public String getUnionPlatform() {
         // A non-empty unionPlatform overrides platform; otherwise platform is returned.
-        String result = getInstance().getPlatform();
-        if (!TextUtils.isEmpty(unionPlatform))
-            result = unionPlatform;
-        return result;
+        return TextUtils.isEmpty(unionPlatform) ? platform : unionPlatform;
     }
 
     public void setUnionPlatform(String unionPlatform) {
@@ -512,11 +509,7 @@ public class GameInfo {
     public boolean isUnionPlatform() {
         // Looks only at platform, not at unionPlatform: any value other than "1" counts as joint
         // operation.
-        boolean result = true;
-        if (platform.equals("1")) {
-            result = false;
-        }
-        return result;
+        return !platform.equals("1");
     }
 
     public String getVersion() {
@@ -738,11 +731,7 @@ public class GameInfo {
     public String getH5Url(Context context) {
         // The stack trace is printed but the URL is still built with whatever values are held.
         if (!isInit()) {
-            try {
-                throw new Exception("游戏参数未初始化");
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            new Exception("游戏参数未初始化").printStackTrace();
         }
         String url = getGameUrl();
         // privacy_mode is read from the multi config file on every call, defaulting to "0".
@@ -756,12 +745,12 @@ public class GameInfo {
                 + "&model=" + OutilInfo.getZsDev()
                 + "&os=android"
                 + "&osver=" + OutilInfo.getZsSystemVersion()
-                + "&osid=" + getInstance().getOsid()
+                + "&osid=" + getOsid()
                 + "&android_sdkver=" + version
                 + "&agreement_type=" + getCoSuffix()
                 + "&brand=android"
-                + "&uid=" + getInstance().getUid()
-                + "&token=" + getInstance().getToken()
+                + "&uid=" + getUid()
+                + "&token=" + getToken()
                 + "&privacy_mode=" + MultiConfigHelper.getMultiFile(context).getProperty("privacy_mode","0");
         return url;
     }
