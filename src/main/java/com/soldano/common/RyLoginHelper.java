@@ -21,7 +21,6 @@ import com.peltetra.msdk.http.RequestParams;
 import com.peltetra.utils.LogUtil;
 import com.calleVik.view.com.RyWaitProgressDialog;
 
-import java.sql.Date;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -259,13 +258,11 @@ public class RyLoginHelper {
     public static void onLoginRequestSuccess(Context context, boolean isRegisterFlow,boolean isPhoneQuickLogin, String response,ZSResultListener resultListener) {
         try {
             // 当前系统时间
-            Date date = new Date(System.currentTimeMillis());
-            GameInfo.getInstance().setLogintime2(date.getTime());
+            GameInfo.getInstance().setLogintime2(System.currentTimeMillis());
             GameInfo.getInstance().setLoginmemory2(OutilTool.getMemory(context));
 
-            JSONObject peizhijsons = new JSONObject(response);
-            if (!peizhijsons.getBoolean("status")) {
-                JSONObject json = new JSONObject(response);
+            JSONObject json = new JSONObject(response);
+            if (!json.getBoolean("status")) {
                 GameInfo.getInstance().setStatus("0");
                 GameInfo.getInstance().setLoginResult(json.getString("info"));
                 GameInfo.getInstance().setToken("");//登录不成功，清空token
@@ -284,24 +281,24 @@ public class RyLoginHelper {
                 GameInfo.getInstance().setStatus("1");
             }
 
-            JSONObject peizhijson = new JSONObject(response).getJSONObject("info");
-            JSONObject realnamelimit3 = new JSONObject(peizhijson.getString("realnamelimit3"));
-            String uid = peizhijson.getString("uid");
+            JSONObject infoJson = json.getJSONObject("info");
+            JSONObject realnamelimit3 = new JSONObject(infoJson.getString("realnamelimit3"));
+            String uid = infoJson.getString("uid");
             String account;
-            if (!"null".equals(peizhijson.getString("phone")) && !peizhijson.getString("phone").isEmpty()) {
-                account = peizhijson.getString("phone");
+            if (!"null".equals(infoJson.getString("phone")) && !infoJson.getString("phone").isEmpty()) {
+                account = infoJson.getString("phone");
                 GameInfo.getInstance().setPhone(account);
             }else {
-                account = peizhijson.getString("account");
+                account = infoJson.getString("account");
             }
 
             HashMap<String, Object> res = new HashMap<>();
-            res.put("status", peizhijsons.get("status"));
-            res.put("flag", peizhijsons.get("flag"));
-            res.put("url", peizhijsons.get("url"));
+            res.put("status", json.get("status"));
+            res.put("flag", json.get("flag"));
+            res.put("url", json.get("url"));
 
             HashMap infoMap = new HashMap<>();
-            infoMap.put("uid", peizhijson.get("uid"));
+            infoMap.put("uid", infoJson.get("uid"));
             infoMap.put("account", account);
             res.put("info", infoMap);
 
@@ -310,22 +307,22 @@ public class RyLoginHelper {
 
             // 输出参数赋值
             Bundle bundle = new Bundle();
-            bundle.putString("uid", peizhijson.getString("uid"));
+            bundle.putString("uid", infoJson.getString("uid"));
             bundle.putString("name", account);
             bundle.putString("account", account);
-            bundle.putString("token", peizhijson.getString("token"));
-            bundle.putString("phone", peizhijson.getString("phone"));
+            bundle.putString("token", infoJson.getString("token"));
+            bundle.putString("phone", infoJson.getString("phone"));
             bundle.putString("realNameLimitData", realnamelimit3.toString());
-            bundle.putInt("is_new", peizhijson.optInt("is_new"));
+            bundle.putInt("is_new", infoJson.optInt("is_new"));
 
-            GameInfo.getInstance().setAccount(peizhijson.getString("account"));
-            GameInfo.getInstance().setUid(peizhijson.getString("uid"));
-            GameInfo.getInstance().setToken(peizhijson.getString("token"));
-            GamePluginHelper.getInstance().realNameLimit = peizhijson.optInt("realnamelimit");
+            GameInfo.getInstance().setAccount(infoJson.getString("account"));
+            GameInfo.getInstance().setUid(infoJson.getString("uid"));
+            GameInfo.getInstance().setToken(infoJson.getString("token"));
+            GamePluginHelper.getInstance().realNameLimit = infoJson.optInt("realnamelimit");
 
-            if (peizhijson.optInt("is_new") == 1 || isRegisterFlow) {
+            if (infoJson.optInt("is_new") == 1 || isRegisterFlow) {
                 //是否向渠道回传注册信息
-                boolean postBackUser = peizhijson.optInt("is_post_back", 1) == 1;
+                boolean postBackUser = infoJson.optInt("is_post_back", 1) == 1;
                 LogUtil.d("注册是否向渠道回传：" + postBackUser);
                 if (postBackUser){
                     onRegisterEventReport(context, true);
@@ -335,7 +332,7 @@ public class RyLoginHelper {
                 resultListener.onSuccess(bundle);
             }
             GameTimeStatisticUtil.recordGameLimitInfo(realnamelimit3,
-                    peizhijson.optInt("is_new"), uid, context);
+                    infoJson.optInt("is_new"), uid, context);
             if (!isPhoneQuickLogin){
                 // 回传cp登录信息
                 onLoginCallBack(context);
@@ -359,17 +356,17 @@ public class RyLoginHelper {
     */
     public static void onLoginCallBack(Context context) {
         // 输出参数赋值
-        Bundle backBandle = new Bundle();
-        backBandle.putString("uid", GameInfo.getInstance().getUid());
-        backBandle.putString("token", GameInfo.getInstance().getToken());
-        Boolean needFillAccount = true;
+        Bundle bundle = new Bundle();
+        bundle.putString("uid", GameInfo.getInstance().getUid());
+        bundle.putString("token", GameInfo.getInstance().getToken());
+        boolean needFillAccount = true;
 
         if (GamePluginHelper.getInstance().isLoginChange) {
             LogUtil.d("isChange登录完成，回传给cp uid: " + GameInfo.getInstance().getUid());
-            LiveEventBusHelper.postCallbackEvent("EVENT_CHANGE_ACCOUNT_CALLBACK", 1, backBandle);
+            LiveEventBusHelper.postCallbackEvent("EVENT_CHANGE_ACCOUNT_CALLBACK", 1, bundle);
         } else {
             LogUtil.d("NoChange登录完成，回传给cp uid: " + GameInfo.getInstance().getUid());
-            LiveEventBusHelper.postCallbackEvent("EVENT_LOGIN_CALLBACK", 1, backBandle);
+            LiveEventBusHelper.postCallbackEvent("EVENT_LOGIN_CALLBACK", 1, bundle);
             // 初始化平台红包信息
             GamePluginHelper.getInstance().initRedPacket(context);
             // 初始化多平台vip数据
@@ -387,7 +384,6 @@ public class RyLoginHelper {
         SPUtils.putUserToList(context, userInfoBean);
         CloudGameEvent.getInstance().loginSuccess(context);
         // 绑定推送别名
-        RequestManager.getInstance();
         RyPushHelper.getInstance().bindAlias(context);
         // 失败订单回传，防止漏单
         RequestManager.getInstance().orderFailPostBack();
@@ -459,23 +455,22 @@ public class RyLoginHelper {
      */
     private static void onLoginUnionCallback(String response, final PlatformLoginCallback platformCallback) {
         // 记录登录时间
-        java.util.Date date = new java.util.Date(System.currentTimeMillis());
-        GameInfo.getInstance().setLogintime2(date.getTime());
+        GameInfo.getInstance().setLogintime2(System.currentTimeMillis());
 
         try {
             JSONObject json = new JSONObject(response);
             //登陆成功
             if (json.getBoolean("status")) {
 
-                JSONObject peizhijson = new JSONObject(response).getJSONObject("info");
-                GameInfo.getInstance().setToken(peizhijson.getString("token"));
-                GameInfo.getInstance().setUid(peizhijson.getString("uid"));
-                String puid = peizhijson.getString("puid");
+                JSONObject infoJson = json.getJSONObject("info");
+                GameInfo.getInstance().setToken(infoJson.getString("token"));
+                GameInfo.getInstance().setUid(infoJson.getString("uid"));
+                String puid = infoJson.getString("puid");
                 LogUtil.i("---------- 登录成功 ----------");
                 GameInfo.getInstance().setLoginResult("多平台登陆成功" + response);
                 onLoginCallBack(GameInfo.getInstance().getContext());
                 // 需要注册
-                if (peizhijson.getInt("is_new") == 1) {
+                if (infoJson.getInt("is_new") == 1) {
                     registerRyAccountByUnion(puid);
                 }
                 // 登陆时，统计登录信息到我们服务器
@@ -487,7 +482,7 @@ public class RyLoginHelper {
                 bundle.putString("errorMessage", "登录失败");
                 LiveEventBusHelper.postCallbackEvent("EVENT_LOGIN_CALLBACK", 2, bundle);
                 platformCallback.onFailure("登录失败");
-                showActionDialog(new JSONObject(response).getString("info"));
+                showActionDialog(json.getString("info"));
             }
         } catch (JSONException e) {
             LogUtil.e("platformLogin onLoginUnionCallback", e);
@@ -510,8 +505,7 @@ public class RyLoginHelper {
                     @Override
                     public void onRequestSuccess(String response) {
                         // 记录登录时间与内存
-                        java.util.Date date = new java.util.Date(System.currentTimeMillis());
-                        GameInfo.getInstance().setLogintime2(date.getTime());
+                        GameInfo.getInstance().setLogintime2(System.currentTimeMillis());
                         GameInfo.getInstance().setLoginmemory2(OutilTool.getMemory(GameInfo.getInstance().getContext()));
                         try {
                             JSONObject json = new JSONObject(response);
