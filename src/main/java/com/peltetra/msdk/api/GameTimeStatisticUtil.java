@@ -39,7 +39,7 @@ public class GameTimeStatisticUtil
     public static boolean hasPayAlerted = false;
     public static int antiAddictionPayType = 0;
 
-    public static void recordGameLimitInfo(JSONObject realNameLimitData, int isNew, String pkName, Context context)
+    public static void recordGameLimitInfo(JSONObject realNameLimitData, int isNew, String uid, Context context)
     {
         // Reset on every login result and set again only for unauthorized users. updateOnlineTime
         // reads this static value to build its verification URL.
@@ -51,10 +51,10 @@ public class GameTimeStatisticUtil
             JSONObject tip = realNameLimitData.getJSONObject("msg");
             String msg1 = tip.getString("msg1");
             String msg2 = tip.getString("msg2");
-            String authUrl = RealNameCertificationUrlBuilder.firstPage(pkName);
+            String authUrl = RealNameCertificationUrlBuilder.firstPage(uid);
             String realNameUrl = authUrl + "&closePopup=1&is_force_check=" + realNameLimitData.getInt("is_force_check") + "&is_new=" + isNew;
             LogUtil.d("实名认证检测 " + realNameUrl);
-            SharedPreferences realNamePref = AntiAddictionStore.getPreferences(context, pkName);
+            SharedPreferences realNamePref = AntiAddictionStore.getPreferences(context, uid);
             SharedPreferences.Editor realNameEditor = realNamePref.edit();
             realNameEditor.putString("game_time_limit_alert_message", msg1);
             realNameEditor.putString("game_time_limit_unauthorized_message", msg2);
@@ -276,7 +276,7 @@ public class GameTimeStatisticUtil
                 FloatViewManager.getFloatManager(context).showFloatView();
                 if (FloatViewManager.getFloatManager(context).isShowing())
                 {
-                    FloatMenuView.updateRedDot(pkName, context);
+                    FloatMenuView.updateRedDot(uid, context);
                 }
             }
         } catch (JSONException e)
@@ -289,22 +289,21 @@ public class GameTimeStatisticUtil
      * Each call adds one unit to the stored play time. The limits, and the 30 and 5 warnings, are
      * counted in the same units, so the caller's interval sets what a unit means.
      */
-    public static void updateOnlineTime(String pkName, boolean needNotice)
+    public static void updateOnlineTime(String uid, boolean needNotice)
     {
         LogUtil.d("更新防沉迷信息");
         // The context comes from GameInfo rather than from a parameter.
         Context context = GameInfo.getInstance().getContext();
-        SharedPreferences realNamePref = AntiAddictionStore.getPreferences(context, pkName);
+        SharedPreferences realNamePref = AntiAddictionStore.getPreferences(context, uid);
         SharedPreferences.Editor realNameEditor = realNamePref.edit();
-        String authUrl = RealNameCertificationUrlBuilder.firstPage(pkName);
-        String realNameUrl = RealNameCertificationUrlBuilder.firstPage(pkName);
+        String authUrl = RealNameCertificationUrlBuilder.firstPage(uid);
         if (realNamePref.getBoolean("anti_addiction_system_enable", false))
         {
             // 防沉迷系统开始记录时间
             String lastLoginDate = realNamePref.getString("login_date","");
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
             Date date = new Date(System.currentTimeMillis());
-            String curData = formatter.format(date);
+            String today = formatter.format(date);
             LogUtil.d("记录游戏时长：");
             int ageCertification = getAgeCertification(realNamePref);
             LogUtil.d("AGE_CERTIFICATION: " + ageCertification);
@@ -321,7 +320,7 @@ public class GameTimeStatisticUtil
                     return;
                 }
                 // 未成年
-                if (curData.equals(lastLoginDate))
+                if (today.equals(lastLoginDate))
                 {
                     // 上次登陆时间是今天
                     int gameTime = realNamePref.getInt("game_time", 0);
@@ -344,14 +343,14 @@ public class GameTimeStatisticUtil
                     } else
                     {
                         // 时间到，游戏下线
-                        LogUtil.d(" gameLimitTime=" + gameLimitTime + " uid=" + pkName);
+                        LogUtil.d(" gameLimitTime=" + gameLimitTime + " uid=" + uid);
                         showMinorLimitExitDialog(GameInfo.getInstance().getContext(), gameTime);
                     }
                 } else
                 {
                     // 上次登陆时间不是今天
                     realNameEditor.putInt("game_time", 0);
-                    realNameEditor.putString("login_date", curData);
+                    realNameEditor.putString("login_date", today);
                     if (needNotice)
                     {
                         showMinorPlayNoticeDialog(context);
@@ -360,7 +359,7 @@ public class GameTimeStatisticUtil
             } else if (isUnauthorized(ageCertification))
             {
                 // 未认证用户
-                String touristAuthUrl = realNameUrl + "&tourist_pay_type=" + antiAddictionPayType;
+                String touristAuthUrl = authUrl + "&tourist_pay_type=" + antiAddictionPayType;
                 String touristFirstLoginDate = realNamePref.getString("tourist_first_login_date", "0000-00-00");
                 int touristGameDaysLimit = realNamePref.getInt("tourist_game_days_limit", 9999);
                 int touristGameTimeLimit = realNamePref.getInt("tourist_game_time_limit", 9999);
@@ -368,13 +367,13 @@ public class GameTimeStatisticUtil
                 if (touristFirstLoginDate.equals("0000-00-00"))
                 {
                     // 数据错误或刚下载该游戏，更新游客登陆时间，游戏时间清零，继续游戏
-                    realNameEditor.putString("tourist_first_login_date", curData);
+                    realNameEditor.putString("tourist_first_login_date", today);
                     // This covers a first run or a lost record: the tourist clock starts now and
                     // play continues without a dialog.
                     realNameEditor.putInt("tourist_game_time", 0);
                 } else
                 {
-                    int dayDis = daysBetween(touristFirstLoginDate, curData);
+                    int dayDis = daysBetween(touristFirstLoginDate, today);
                     // Unlike the login path, this branch does not reset tourist_first_login_date,
                     // so the condition stays true on every later call until the login path runs
                     // again.
