@@ -44,16 +44,10 @@ public class ZS_tongji_onlie_server extends Service {
 
     private static volatile ZS_tongji_onlie_server service;
     private Handler objHandler = new Handler();
-    private int time_temp = 1000;
     private int intCounter = 1;
     private Context mContext;
     private long mMsgCreateTime = 0L;
     private boolean mHasNewMsg = false;
-
-    @Override
-    public void onStart(Intent intent, int startId) {
-        super.onStart(intent, startId);
-    }
 
     @Override
     public void onCreate() {
@@ -80,11 +74,6 @@ public class ZS_tongji_onlie_server extends Service {
     public IBinder onBind(Intent intent) {
         // Returning null means this service cannot be bound; it runs only when started.
         return null;
-    }
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -269,13 +258,13 @@ public class ZS_tongji_onlie_server extends Service {
                                     String goodName = payData.getGoodName();
                                     String goodID = payData.getGoodId();
                                     int goodNum = payData.getGoodNum();
-                                    String peyType = payData.getPayType();
+                                    String payType = payData.getPayType();
                                     final HashMap<String, String> paramMap = new HashMap<>();
                                     paramMap.put("goodDesc", goodDesc);
                                     paramMap.put("goodName", goodName);
                                     paramMap.put("goodID", goodID);
                                     paramMap.put("goodNum", String.valueOf(goodNum));
-                                    paramMap.put("peyType", peyType);
+                                    paramMap.put("peyType", payType);
                                     paramMap.put("currency", "RMB");
                                     int money = payData.getMomey();
                                     paramMap.put("goodPrice", String.valueOf(money));
@@ -346,8 +335,7 @@ public class ZS_tongji_onlie_server extends Service {
                                     // Payments that are not confirmed are kept until 20 minutes
                                     // after creation and then dropped. A record 18 minutes old is
                                     // kept; one 21 minutes old is deleted.
-                                    boolean temp = outTime > 20 * 60 * 1000;
-                                    if (temp) {
+                                    if (outTime > 20 * 60 * 1000) {
                                         LogUtil.d("轮询渠道上传支付信息超时，删除记录");
                                         reportPayDao.deleteReportPayData(payData.getOrderId());
                                     } else {
@@ -547,15 +535,11 @@ public class ZS_tongji_onlie_server extends Service {
     };
 
     public static boolean isServiceRunning() {
-        if (service == null) {
-            return false;
-        }
-        return true;
+        return service != null;
     }
 
     private void openMessageCenter() {
-        RyHalfScreenWebDialog easyFloatWeb = new RyHalfScreenWebDialog(OutilTool.getTopActivityInstance(), Constant.getMessageCenterUrl());
-        easyFloatWeb.show();
+        new RyHalfScreenWebDialog(OutilTool.getTopActivityInstance(), Constant.getMessageCenterUrl()).show();
     }
 
     // 轮询获取红包活动
@@ -611,8 +595,7 @@ public class ZS_tongji_onlie_server extends Service {
      */
     private void runTimeOut(RunTask runTask){
         long outTime = System.currentTimeMillis() - runTask.getCreatTime();
-        boolean temp = outTime < 10 * 60 * 1000;
-        if (temp){
+        if (outTime < 10 * 60 * 1000){
             //创建未超过10分钟的任务重新加入队列
             GamePluginHelper.getInstance().runTasks.add(runTask);
 
