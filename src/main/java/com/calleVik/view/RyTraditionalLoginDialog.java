@@ -557,11 +557,6 @@ public class RyTraditionalLoginDialog extends RyComDialog {
         }
     }
 
-    @Override
-    public void show() {
-        super.show();
-    }
-
     private void getDeviceAccount() {
         RequestManager.getInstance().getAccountByDevice((Activity) context, new RequestCallBack() {
             @Override
