@@ -83,12 +83,11 @@ public class RyAgeTipsFloatDialog extends LinearLayout {
                 | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
 
         //如果系统是 6.0以上
-        if (Build.VERSION.SDK_INT >= 23){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             //如果当前页面是Activity 则设置marigin来避开刘海屏
             if (mContext instanceof Activity){
                 Activity activity = (Activity) mContext;
-                WindowInsets rootWindowInsets = null;
-                rootWindowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
+                WindowInsets rootWindowInsets = activity.getWindow().getDecorView().getRootWindowInsets();
 
                 // Insets read here may be null before layout. The listener below repositions the
                 // view once real insets arrive.
@@ -112,11 +111,11 @@ public class RyAgeTipsFloatDialog extends LinearLayout {
     private void updateLayoutPosition(WindowManager.LayoutParams layoutParams, int screenMargin, WindowInsets rootWindowInsets) {
         // Null insets keep the current position.
         if(rootWindowInsets == null) return;
-        int statusBarHeight = rootWindowInsets.getSystemWindowInsetLeft();
-        int notchHeight = rootWindowInsets.getSystemWindowInsetTop();
+        int insetLeft = rootWindowInsets.getSystemWindowInsetLeft();
+        int insetTop = rootWindowInsets.getSystemWindowInsetTop();
         //适配刘海屏
         //如果系统版本不低于Android P
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             DisplayCutout displayCutout = rootWindowInsets.getDisplayCutout();
             if (displayCutout != null) {
                 //取刘海屏安全区边距
@@ -124,13 +123,13 @@ public class RyAgeTipsFloatDialog extends LinearLayout {
                 int safeStartY = displayCutout.getSafeInsetTop();
                 // The larger of the system inset and the cutout safe inset is used. For example, a
                 // left inset of 0, a cutout of 80 and a margin of 30 give x = 110.
-                statusBarHeight = Math.max(statusBarHeight,safeStartX);
-                notchHeight = Math.max(notchHeight,safeStartY);
+                insetLeft = Math.max(insetLeft,safeStartX);
+                insetTop = Math.max(insetTop,safeStartY);
             }
         }
 
-        int x = statusBarHeight + screenMargin;
-        int y = notchHeight + screenMargin;
+        int x = insetLeft + screenMargin;
+        int y = insetTop + screenMargin;
 
         //更新位置，并刷新
         if(layoutParams.x != x || layoutParams.y != y) {
