@@ -135,7 +135,7 @@ public class OutilInfo {
     }
 
     public static String getZsSystemVersion() {
-        osVer = android.os.Build.VERSION.RELEASE;
+        osVer = Build.VERSION.RELEASE;
         return osVer;
     }
 
@@ -149,7 +149,7 @@ public class OutilInfo {
         }
         // Only spaces in the model are replaced. Manufacturer "Xiaomi" with model "Redmi Note 8"
         // gives "Xiaomi-Redmi-Note-8".
-        dev = android.os.Build.MANUFACTURER + "-" + android.os.Build.MODEL.replace(" ", "-");
+        dev = Build.MANUFACTURER + "-" + Build.MODEL.replace(" ", "-");
         // The match is case-sensitive; any result containing "unknown" collapses to just
         // "unknown".
         if (dev.contains("unknown")) {
@@ -191,7 +191,7 @@ public class OutilInfo {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         // Only a missing TelephonyManager or a null SIM operator gives an empty name. An empty
         // result is not cached, so the next call queries again.
-        if ((null == (tm == null ? null : tm.getSimOperator()))) {
+        if (tm == null || tm.getSimOperator() == null) {
             mno = "";
         } else {
             try {
@@ -266,9 +266,7 @@ public class OutilInfo {
      */
     public static void setImeiOrOaid(final Context context){
         setOaId(context);
-        boolean result= setImei(context);
-
-        if(result){
+        if(setImei(context)){
             SPUtils.put(context, "first_open", false);
         }
     }
