@@ -86,9 +86,9 @@ public class RyFakePayDialog extends RyComDialog {
                             return;
                         }
                         try {
-                            JSONObject jObj = new JSONObject(data);
+                            JSONObject json = new JSONObject(data);
                             //本月已充值金额
-                            int mouAdd = jObj.optInt("info",0);
+                            int monthPaid = json.optInt("info",0);
                             int age = ZSwanCore.getInstance().getUserAge();
                             // Under 8 is always refused, whatever the amount.
                             if (age < 8){
@@ -98,7 +98,7 @@ public class RyFakePayDialog extends RyComDialog {
                                 double dMoney = Double.parseDouble(money != null ? money : "0");
                                 if (age < 16){
                                     //8岁选项
-                                    if (mouAdd + dMoney > 200){
+                                    if (monthPaid + dMoney > 200){
                                         Toaster.show(monthTips);
                                         mFakePayResultListener.onFailed(mInfos);
                                     }else if (dMoney > 50){
@@ -112,7 +112,7 @@ public class RyFakePayDialog extends RyComDialog {
                                     }
                                 }else if (age < 18) {
                                     //16岁选项
-                                    if (mouAdd + dMoney > 400){
+                                    if (monthPaid + dMoney > 400){
                                         Toaster.show(monthTips);
                                         mFakePayResultListener.onFailed(mInfos);
                                     }else if (dMoney > 100){
