@@ -88,7 +88,7 @@ public class RequestManager {
         stat("login_view", params(null, "flag", flag ? "1" : "0"), cb);
     }
 
-    /** 询问服务端当前版本是否有补丁（加载补丁不在本 SDK 片段内） */
+    /** 询问服务端当前版本是否有补丁（只记录结果，不加载补丁） */
     public void getHotfixPatch() {
         send(OutilString.HOTFIX, null, new Then(null) {
             @Override
@@ -411,7 +411,7 @@ public class RequestManager {
                     out.close();
                     int code = conn.getResponseCode();
                     error = "网络错误(" + code + ")";
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         body = new String(readAll(conn.getInputStream()), "UTF-8");
                     }
                     conn.disconnect();
