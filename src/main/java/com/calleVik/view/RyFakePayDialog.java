@@ -128,9 +128,7 @@ public class RyFakePayDialog extends RyComDialog {
                             }
                             // The dialog closes after any parsed result. On a request error or
                             // timeout it stays open so the user can confirm again.
-                            if (isShowing()){
-                                dismiss();
-                            }
+                            dismiss();
                         } catch (JSONException | NumberFormatException e) {
                             Toaster.show("支付发生错误，请稍后再试");
                             LogUtil.e("fakePay",e);
